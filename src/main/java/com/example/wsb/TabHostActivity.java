@@ -14,7 +14,7 @@ import cn.itcast.utils.MyApplication;
 
 import com.example.login.MyHttpClient;
 import com.example.upactivity.MainActivity;
-import com.example.wsb.wxapi.WXEntryActivity;
+import com.example.wsb.wxapi.LoginActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class TabHostActivity extends TabActivity{
 		tabwidget= (TabWidget) findViewById(android.R.id.tabs);
 		isVip = getIntent().getStringExtra("Vip");	
 		
-		data("首页","首页",R.drawable.home_,WXEntryActivity.class);
+		data("首页","首页",R.drawable.home_,LoginActivity.class);
 		
 		data("收藏分享","收藏分享",R.drawable.collection_,CollectionActivity.class);
 		data("公告", "公告", R.drawable.contact_,ContactActivity.class);

@@ -1,0 +1,7 @@
+package com.example.login;
+
+/**
+ * Details 中引用的类型
+ */
+public class Hdshiping {
+}

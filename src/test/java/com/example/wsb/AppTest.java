@@ -1,0 +1,89 @@
+package com.example.wsb;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.itcast.utils.MyApplication;
+
+import com.example.login.MyHttpClient;
+import com.example.wsb.host.AppRunner;
+import com.example.wsb.wxapi.LoginActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared steps of the tests: each runs the app against the shop server stand-in. */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+
+	/** Each test starts logged out, with a fresh HTTP client (and so no server session). */
+	@Before
+	public void freshClient() throws Exception {
+		Field client = MyHttpClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		client.set(null, null);
+		HomeActivity.bool = true;
+	}
+
+	/** Runs the main looper until the condition holds; the app's requests run on threads of their own. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** The next activity the app starts, after waiting for it. */
+	public static Intent nextStarted(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Logs in through the login screen as a person does; returns the intent that restarts the tabs. */
+	public static Intent login(String name, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.Land_edit_1)).setText(name);
+		((TextView) login.findViewById(R.id.Land_edit_2)).setText(password);
+		login.findViewById(R.id.Land_button).performClick();
+		Intent next = nextStarted(login);
+		assertTrue(MyApplication.getInstance().isLogin());
+		return next;
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
