@@ -239,13 +239,13 @@ public class GridViewAdapter extends BaseAdapter
         public void onClick(View v)
         {
             // params is an adapter field and is never cleared, so every click adds one more pair
-            // to all later requests. The grouped branch sends the key "goosid".
+            // to all later requests.
             if (container2 == null)
             {
                 params.add(new BasicNameValuePair("goodsid", container.get(position).getGoodsid()));
             } else
             {
-                params.add(new BasicNameValuePair("goosid", container2.getGoodsmessage().get(position).getGoodsid()));
+                params.add(new BasicNameValuePair("goodsid", container2.getGoodsmessage().get(position).getGoodsid()));
             }
             // The network call runs off the UI thread; the result is then read from client.Message
             // and client.Error.
