@@ -1,0 +1,99 @@
+package com.example.wsb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+
+import cn.itcast.utils.MyPagerAdapter;
+
+import com.example.upactivity.MainActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+public class MainActivityTest extends AppTest {
+
+	private MainActivity store() throws Exception {
+		Intent intent = new Intent().putExtra("Data", "1").putExtra("Url", "http://www.mall-service.example/?index.php&g=Appsapi&a=goodslist");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		waitFor(() -> main.mAdapter_view != null && grid(main, 0).getChildCount() > 0);
+		return main;
+	}
+
+	private static GridView grid(MainActivity main, int i) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.id_viewpager);
+		pager.setCurrentItem(i);
+		View page = ((MyPagerAdapter) pager.getAdapter()).getItem(i).getView();
+		return page == null ? new GridView(main) : (GridView) page.findViewById(R.id.rotate_header_grid_view);
+	}
+
+	@Test
+	public void storeShowsGoodsAndCategoriesAndAnImageOpensDetails() throws Exception {
+		MainActivity main = store();
+		assertEquals("优品小店", text(main.getWindow().getDecorView(), R.id.textView1));
+		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mRadioGroup_content);
+		assertEquals("裤子", text(tabs, 2));
+		waitFor(() -> grid(main, 2).getChildCount() > 0);
+		assertEquals("牛仔裤 休闲短裤", HomeActivityTest.names(grid(main, 2)));
+		View first = grid(main, 2).getChildAt(0);
+		assertEquals(View.GONE, first.findViewById(R.id.Collection).getVisibility());
+		first.findViewById(R.id.grid_imagefl).performClick();
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals("103", details.getStringExtra("goodsid"));
+		assertFalse(details.getBooleanExtra("bool", true));
+	}
+
+	@Test
+	public void enterSearchesTheStoreAndBackRestoresThePages() throws Exception {
+		MainActivity main = store();
+		EditText search = (EditText) main.findViewById(R.id.edit_serch_goods);
+		GridView results = (GridView) main.findViewById(R.id.ViewPager_grid);
+		search.setText("衬衫");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> results.getVisibility() == View.VISIBLE);
+		assertEquals("格子衬衫", HomeActivityTest.names(results));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, results.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ViewPager).getVisibility());
+	}
+
+	@Test
+	public void menuCallsOpensQqChatAndCopiesTheWeChatId() throws Exception {
+		MainActivity main = store();
+		main.findViewById(R.id.More).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		PopupMenu.OnMenuItemClickListener listener = shadowOf(menu).getOnMenuItemClickListener();
+		Menu items = menu.getMenu();
+		listener.onMenuItemClick(items.findItem(R.id.open));
+		assertEquals("tel:13800000001", shadowOf(main).getNextStartedActivity().getDataString());
+		listener.onMenuItemClick(items.findItem(R.id.close));
+		assertEquals("http://wpa.qq.com/msgrd?v=3&uin=10001&site=qq&menu=yes", shadowOf(main).getNextStartedActivity().getDataString());
+		listener.onMenuItemClick(items.getItem(2));
+		assertEquals("youpin_wx", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+	}
+
+	@Test
+	public void pullToRefreshRebuildsThePages() throws Exception {
+		MainActivity main = store();
+		Object before = ((MyPagerAdapter) ((ViewPager) main.findViewById(R.id.id_viewpager)).getAdapter()).getItem(0);
+		((PtrFrameLayout) main.findViewById(R.id.rotate_header_grid_view_frame)).autoRefresh(true);
+		waitFor(() -> grid(main, 0) != null && ((MyPagerAdapter) ((ViewPager) main.findViewById(R.id.id_viewpager)).getAdapter()).getItem(0) != before);
+		waitFor(() -> grid(main, 1).getChildCount() > 0);
+		assertEquals("纯棉T恤 格子衬衫", HomeActivityTest.names(grid(main, 1)));
+	}
+}
