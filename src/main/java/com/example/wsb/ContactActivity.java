@@ -37,7 +37,11 @@ public class ContactActivity extends Activity{
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		exitBy2Click();
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+				&& event.getRepeatCount() == 0) {
+			exitBy2Click();
+			return true;
+		}
 		return super.dispatchKeyEvent(event);
 	}
 	

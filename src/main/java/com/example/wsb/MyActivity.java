@@ -292,11 +292,15 @@ public class MyActivity extends Activity implements Runnable,
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-	exitBy2Click();
+	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+		&& event.getRepeatCount() == 0) {
+	    exitBy2Click();
+	    return true;
+	}
 	return super.dispatchKeyEvent(event);
     }
 
-    // A second key event within two seconds closes the whole application.
+    // A second Back press within two seconds closes the whole application.
     private void exitBy2Click() {
 	if (!isExit) {
 	    isExit = true;
