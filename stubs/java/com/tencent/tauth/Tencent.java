@@ -38,7 +38,7 @@ public class Tencent {
 			response.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
 			response.put("pay_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
 			response.put("expires_in", 7776000);
-			response.put("pf", "desktop_m_qq-10000144-android-2002-");
+			response.put("pf", "standin");
 			response.put("pfkey", UUID.randomUUID().toString().replace("-", ""));
 			response.put("msg", "");
 			response.put("login_cost", 100);

@@ -15,9 +15,7 @@ public class Asyn {
 	 * 初始化ImageLoader；磁盘缓存不限大小，分享时从缓存中取商品图片文件
 	 */
 	public static void loader(Context context) {
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-				.defaultDisplayImageOptions(Options())
-				.build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext()).build();
 		ImageLoader.getInstance().init(config);
 	}
 

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import com.example.upactivity.MainActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +26,7 @@ public class LeaveAppTest extends AppTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		for (Field field : activity.getClass().getDeclaredFields()) {
-			if (field.getName().equals("isExit") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+			if (field.getName().equals("isExit") && Modifier.isStatic(field.getModifiers())) {
 				field.setAccessible(true);
 				field.set(null, false);
 			}

@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
 
@@ -48,7 +49,7 @@ public class LoginActivityTest extends AppTest {
 		LoginActivity login = fill(null, "merchant", "123456", true);
 		login.findViewById(R.id.Land_button).performClick();
 		Intent next = nextStarted(login);
-		assertEquals("登录成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(MyApplication.getInstance().isLogin());
 		assertEquals(TabHostActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
@@ -95,7 +96,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.lastRequest).scope);
 		controller.newIntent(new Intent().putExtra(IWXAPI.EXTRA_OPEN_ID, "wx-open-id-1"));
 		Intent next = nextStarted(controller.get());
-		assertEquals("登录成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(MyApplication.getInstance().isLogin());
 		assertEquals(TabHostActivity.class.getName(), next.getComponent().getClassName());
 	}

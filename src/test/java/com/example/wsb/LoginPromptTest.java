@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.example.wsb.wxapi.LoginActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -16,7 +18,7 @@ public class LoginPromptTest extends AppTest {
 
 	@Test
 	public void loggedOutScreensPromptForLogin() {
-		for (Class<? extends Activity> screen : java.util.Arrays.asList(CollectionActivity.class, MyActivity.class, HomeActivity.class)) {
+		for (Class<? extends Activity> screen : Arrays.asList(CollectionActivity.class, MyActivity.class, HomeActivity.class)) {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
 			assertNull(activity.findViewById(R.id.ViewPager));
 			activity.findViewById(R.id.Immediately).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -22,7 +23,7 @@ public class MyActivityTest extends AppTest {
 		assertEquals("时尚衣橱", text(my.getWindow().getDecorView(), R.id.Shops_Name));
 		assertEquals("10002", text(my.getWindow().getDecorView(), R.id.Contact_QQ));
 		ImageView avatar = (ImageView) my.findViewById(R.id.CircularImage);
-		waitFor(() -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
 
 		my.findViewById(R.id.Modify).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
