@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,12 +38,12 @@ public class HomeActivityTest extends AppTest {
 		return home;
 	}
 
-	static ViewPager pager(HomeActivity home) {
+	static ViewPager pager(Activity home) {
 		return (ViewPager) home.findViewById(R.id.id_viewpager);
 	}
 
-	/** The goods grid of page i, shown and laid out. */
-	static GridView grid(final HomeActivity home, int i) throws Exception {
+	/** The goods grid of store page i (HomeActivity or MainActivity), shown and laid out. */
+	static GridView grid(final Activity home, int i) throws Exception {
 		pager(home).setCurrentItem(i);
 		final View page = ((MyPagerAdapter) pager(home).getAdapter()).getItem(i).getView();
 		if (page == null) {

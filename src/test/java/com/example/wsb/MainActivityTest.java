@@ -2,6 +2,8 @@ package com.example.wsb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.example.wsb.HomeActivityTest.grid;
+import static com.example.wsb.HomeActivityTest.names;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -35,21 +37,13 @@ public class MainActivityTest extends AppTest {
 		return main;
 	}
 
-	private static GridView grid(MainActivity main, int i) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.id_viewpager);
-		pager.setCurrentItem(i);
-		View page = ((MyPagerAdapter) pager.getAdapter()).getItem(i).getView();
-		return page == null ? new GridView(main) : (GridView) page.findViewById(R.id.rotate_header_grid_view);
-	}
-
 	@Test
 	public void storeShowsGoodsAndCategoriesAndAnImageOpensDetails() throws Exception {
 		MainActivity main = store();
 		assertEquals("优品小店", text(main.getWindow().getDecorView(), R.id.textView1));
 		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mRadioGroup_content);
 		assertEquals("裤子", text(tabs, 2));
-		waitFor(() -> grid(main, 2).getChildCount() > 0);
-		assertEquals("牛仔裤 休闲短裤", HomeActivityTest.names(grid(main, 2)));
+		assertEquals("牛仔裤 休闲短裤", names(grid(main, 2)));
 		View first = grid(main, 2).getChildAt(0);
 		assertEquals(View.GONE, first.findViewById(R.id.Collection).getVisibility());
 		first.findViewById(R.id.grid_imagefl).performClick();
@@ -66,7 +60,7 @@ public class MainActivityTest extends AppTest {
 		search.setText("衬衫");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> results.getVisibility() == View.VISIBLE);
-		assertEquals("格子衬衫", HomeActivityTest.names(results));
+		assertEquals("格子衬衫", names(results));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, results.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ViewPager).getVisibility());
@@ -92,8 +86,7 @@ public class MainActivityTest extends AppTest {
 		MainActivity main = store();
 		Object before = ((MyPagerAdapter) ((ViewPager) main.findViewById(R.id.id_viewpager)).getAdapter()).getItem(0);
 		((PtrFrameLayout) main.findViewById(R.id.rotate_header_grid_view_frame)).autoRefresh(true);
-		waitFor(() -> grid(main, 0) != null && ((MyPagerAdapter) ((ViewPager) main.findViewById(R.id.id_viewpager)).getAdapter()).getItem(0) != before);
-		waitFor(() -> grid(main, 1).getChildCount() > 0);
-		assertEquals("纯棉T恤 格子衬衫", HomeActivityTest.names(grid(main, 1)));
+		waitFor(() -> ((MyPagerAdapter) ((ViewPager) main.findViewById(R.id.id_viewpager)).getAdapter()).getItem(0) != before);
+		assertEquals("纯棉T恤 格子衬衫", names(grid(main, 1)));
 	}
 }
