@@ -296,6 +296,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 						Bundle bundle = new Bundle();
 						//要跳转的主逻辑
 						bundle.putSerializable("Date", dates.get(arg2).getJson_imgdetails());
+						bundle.putString("goodsid", dates.get(arg2).getGoodsid());
 						intent.putExtras(bundle); //接受数据
 						startActivity(intent); //跳转到对应的页面
 					}

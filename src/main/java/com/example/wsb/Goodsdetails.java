@@ -65,11 +65,13 @@ public class Goodsdetails extends Activity implements Runnable{
         MyApplication.getInstance().addActivity(this);
         Intent intent = getIntent();
         data_imgdetails = (Json_imgdetails) intent.getSerializableExtra("Date");
+        goodsid = intent.getExtras().getString("goodsid");
+        params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("goodsid", goodsid));
         init();
         if(data_imgdetails!=null){
             setDate();
         }else{
-            goodsid = intent.getExtras().getString("goodsid");
             bool = intent.getExtras().getBoolean("bool");
             Run();
         }
@@ -242,8 +244,6 @@ public class Goodsdetails extends Activity implements Runnable{
         });
     }
     private void Run(){
-        params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("goodsid", goodsid));
         new Thread(new Runnable() {
             @Override
             public void run() {

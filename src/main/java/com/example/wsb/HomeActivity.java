@@ -474,6 +474,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("Date",
 						dates.get(arg2).getJson_imgdetails());
+				bundle.putString("goodsid", dates.get(arg2).getGoodsid());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
