@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -82,12 +80,7 @@ public class GoodsdetailsTest extends AppTest {
 	public void sharingFromASearchResultRecordsThatGoods() throws Exception {
 		login("merchant", "123456");
 		HomeActivity home = HomeActivityTest.store(null);
-		home.findViewById(R.id.title_back_search).performClick();
-		EditText search = (EditText) home.findViewById(R.id.edit_serch_goods);
-		search.setText("裤");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		GridView results = (GridView) home.findViewById(R.id.ViewPager_grid);
-		waitFor(() -> results.getChildCount() > 0);
+		GridView results = HomeActivityTest.search(home, "裤");
 		results.performItemClick(results.getChildAt(0), 0, 0);
 		Intent open = shadowOf(home).getNextStartedActivity();
 		Goodsdetails details = Robolectric.buildActivity(Goodsdetails.class, open).setup().get();

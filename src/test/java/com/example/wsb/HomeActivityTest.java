@@ -63,6 +63,17 @@ public class HomeActivityTest extends AppTest {
 		return names.toString().trim();
 	}
 
+	/** Searches a store (HomeActivity or MainActivity) for a word and returns the results grid once it shows them. */
+	static GridView search(Activity home, String word) throws Exception {
+		home.findViewById(R.id.title_back_search).performClick();
+		EditText search = (EditText) home.findViewById(R.id.edit_serch_goods);
+		search.setText(word);
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		GridView results = (GridView) home.findViewById(R.id.ViewPager_grid);
+		waitFor(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() > 0);
+		return results;
+	}
+
 	static Intent otherStore() {
 		return new Intent().putExtra("Data", "2").putExtra("Url", "http://www.mall.example/?index.php&g=Appsapi&a=goodslist");
 	}
@@ -106,18 +117,13 @@ public class HomeActivityTest extends AppTest {
 	public void searchShowsResultsUntilTextIsClearedOrBackAndOpensDetails() throws Exception {
 		login("merchant", "123456");
 		HomeActivity home = store(null);
+		GridView results = search(home, "裤");
 		EditText search = (EditText) home.findViewById(R.id.edit_serch_goods);
-		View results = home.findViewById(R.id.ViewPager_grid);
-		home.findViewById(R.id.title_back_search).performClick();
 		assertEquals(View.VISIBLE, search.getVisibility());
-		search.setText("裤");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		waitFor(() -> results.getVisibility() == View.VISIBLE && ((GridView) results).getChildCount() > 0);
 		assertEquals(View.GONE, home.findViewById(R.id.ViewPager).getVisibility());
-		assertEquals("牛仔裤 休闲短裤", names((GridView) results));
+		assertEquals("牛仔裤 休闲短裤", names(results));
 
-		GridView grid = (GridView) results;
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		results.performItemClick(results.getChildAt(0), 0, 0);
 		Intent details = shadowOf(home).getNextStartedActivity();
 		assertEquals(Goodsdetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("裤子", ((Json_imgdetails) details.getSerializableExtra("Date")).getCatname());

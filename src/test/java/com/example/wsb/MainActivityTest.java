@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static com.example.wsb.HomeActivityTest.grid;
 import static com.example.wsb.HomeActivityTest.names;
+import static com.example.wsb.HomeActivityTest.search;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -13,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -55,11 +55,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void enterSearchesTheStoreAndBackRestoresThePages() throws Exception {
 		MainActivity main = store();
-		EditText search = (EditText) main.findViewById(R.id.edit_serch_goods);
-		GridView results = (GridView) main.findViewById(R.id.ViewPager_grid);
-		search.setText("衬衫");
-		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		waitFor(() -> results.getVisibility() == View.VISIBLE);
+		GridView results = search(main, "衬衫");
 		assertEquals("格子衬衫", names(results));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, results.getVisibility());
