@@ -238,8 +238,8 @@ public class GridViewAdapter extends BaseAdapter
         @Override
         public void onClick(View v)
         {
-            // params is an adapter field and is never cleared, so every click adds one more pair
-            // to all later requests.
+            // Each click sends its own list, so one request carries only the goods tapped.
+            final List<NameValuePair> params = new ArrayList<NameValuePair>();
             if (container2 == null)
             {
                 params.add(new BasicNameValuePair("goodsid", container.get(position).getGoodsid()));

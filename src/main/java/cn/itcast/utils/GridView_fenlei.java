@@ -84,11 +84,9 @@ public class GridView_fenlei extends BaseAdapter
         {
             holder = (ViewHolder) convertView.getTag();
         }
-        // These load items 0 to 2 into the same ImageView whatever the position, so dates needs at
-        // least three entries. The setImageResource call that follows then replaces the image.
-        imageLoader.displayImage("http://www.shop.example/" + dates.get(0).getGoodsimage(), holder.grid_image, Asyn.Options());
-        imageLoader.displayImage("http://www.shop.example/" + dates.get(1).getGoodsimage(), holder.grid_image, Asyn.Options());
-        imageLoader.displayImage("http://www.shop.example/" + dates.get(2).getGoodsimage(), holder.grid_image, Asyn.Options());
+        // Loads this row's own goods image. The setImageResource call that follows sets the row's
+        // local image at once.
+        imageLoader.displayImage("http://www.shop.example/" + dates.get(position).getGoodsimage(), holder.grid_image, Asyn.Options());
         // imageIDs must have at least as many entries as dates, or this index is out of range.
         holder.grid_image.setImageResource(imageIDs[position]);
         holder.goodsname.setText(dates.get(position).getGoodsname());

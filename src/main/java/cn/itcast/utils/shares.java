@@ -77,13 +77,11 @@ public class shares {
 		intent.setAction(Intent.ACTION_SEND_MULTIPLE);
 		intent.setType("image/*");
 		intent.putExtra("Kdescription", Description);
-		// raw list: the Integer ids are passed through as the stream extra
-		ArrayList imageUris = new ArrayList();
+		// Each resource id is handed on as the Uri of that image resource.
+		ArrayList<Uri> imageUris = new ArrayList<Uri>();
 		for (Integer f : path) {
-			imageUris.add(f);
+			imageUris.add(Uri.parse("android.resource://" + context.getPackageName() + "/" + f));
 		}
-		// Integer is not Parcelable, so the receiver gets ids in place of Uris in the stream
-		// extra.
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
 		try {
 			Toast.makeText(context, "sss", 5).show();

@@ -104,7 +104,7 @@ public class MyHttpClient {
 		if (hResponse.getStatusLine().getStatusCode() == 200) {
 
 			HttpEntity hEntity = hResponse.getEntity();
-			str = EntityUtils.toString(hEntity);
+			str = EntityUtils.toString(hEntity, HTTP.UTF_8);
 		}
 		return str;
 	}

@@ -98,7 +98,8 @@ public class MainActivity extends FragmentActivity implements Runnable{
 	public String Url = ""; //传人请求刷新页面的地址
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 店铺的页面每次都从服务器重新加载，所以不恢复系统保存的页面(Fragment)
+		super.onCreate(null);
 		// 获取控制类实例
 		application = MyApplication.getInstance();
 		//添加Activity
@@ -111,8 +112,8 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		// posts to the handler.
 		Login();
 		client.Msg = JsonData;
-		// The same params list is later reused and extended by searches, so it keeps growing
-		// across requests.
+		// The same params list is later used by the refresh and the favourite request; each search
+		// sends a copy of it with its own fields added.
 		params.add(new BasicNameValuePair("userid", JsonData));
 		Url = getIntent().getStringExtra("Url");
         new Thread(this).start();
@@ -176,7 +177,9 @@ public class MainActivity extends FragmentActivity implements Runnable{
 						break;
 					case 3:
 						// Search results replace the store pager until the search text is cleared
-						// or Back is pressed.
+						// or Back is pressed. Clearing the text fires onTextChanged with an empty
+						// string first; the grid is then shown again below.
+						editText.setText(null);
 						viewPagerLayout.setVisibility(View.GONE);
 						//显示搜索返回的页面
 						gridView.setVisibility(View.VISIBLE);
@@ -225,6 +228,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		mColumnHorizontalScrollView = (ColumnHorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView); //分类选择菜单
 		mRadioGroup_content = (LinearLayout) findViewById(R.id.mRadioGroup_content); //分类选择内的东西
 		mViewPager = (ViewPager) findViewById(R.id.id_viewpager); //选择菜单之后显示加载数据的区域
+		mViewPager.setSaveEnabled(false);
 		rl_column = (RelativeLayout) findViewById(R.id.rl_column); 
 		shade_left = (ImageView) findViewById(R.id.shade_left);
 		shade_right = (ImageView) findViewById(R.id.shade_right);
@@ -264,6 +268,10 @@ public class MainActivity extends FragmentActivity implements Runnable{
 				// Drops the first three characters of the item title, which are a fixed label
 				// prefix.
 				String s = (String) i.getTitle().subSequence(3, i.getTitle().length());
+				if (strings.isEmpty()) { // 店铺的联系方式没有加载到
+					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
+					return true;
+				}
 				if(i.equals(item)){
 					// The "open" item dials the store phone (strings index 0) and "close" opens a
 					// QQ chat with index 1. Any other item copies the WeChat id (index 2) to the
@@ -364,25 +372,31 @@ public class MainActivity extends FragmentActivity implements Runnable{
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				}
 				//点击完回车按钮之后要关闭键盘，否则键盘会一直在页面中显示
+				// 每次搜索用自己的参数，在子线程中请求
+				final List<NameValuePair> params = new ArrayList<NameValuePair>(MainActivity.this.params);
 				params.add(new BasicNameValuePair("goodsname",editText.getText().toString()));
 				//设置请求导入的参数为输入兰赢取到的数据
-				Message msg = new Message();
-				try {
-					params.add(new BasicNameValuePair("userid",client.Msg));
-					//获取用户的id
-					response = client.executeRequest("http://www.shop.example/?index.php&g=Appsapi&a=goodssearch",params);  //获取请求返回的数据--执行搜索
-					msg.what = 3;
-					msg.obj = response;
-					// Clearing the text fires onTextChanged with an empty string before the
-					// message is handled. Case 3 then shows the grid again.
-					editText.setText(null);
-					handler.sendMessage(msg);
-				} catch (ClientProtocolException e) {
-					//获取到网络的协议异常，去打印到页面当中
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				} 
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						Message msg = new Message();
+						try {
+							params.add(new BasicNameValuePair("userid",client.Msg));
+							//获取用户的id
+							response = client.executeRequest("http://www.shop.example/?index.php&g=Appsapi&a=goodssearch",params);  //获取请求返回的数据--执行搜索
+							msg.what = 3;
+							msg.obj = response;
+							handler.sendMessage(msg);
+						} catch (ClientProtocolException e) {
+							//获取到网络的协议异常，去打印到页面当中
+							handler.sendEmptyMessage(2);
+							e.printStackTrace();
+						} catch (IOException e) {
+							handler.sendEmptyMessage(2);
+							e.printStackTrace();
+						} 
+					}
+				}).start();
 				// Returning true consumes Enter so the EditText does not insert a newline.
 				return true;
 			}
@@ -565,6 +579,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 				msg.what = 1;
 			}
 		} catch (ClientProtocolException e) {
+			msg.what = 2;
 			e.printStackTrace();
 		} catch (IOException e) {
 			msg.what = 2;
@@ -617,11 +632,12 @@ public class MainActivity extends FragmentActivity implements Runnable{
 	        if (isExit == false ) {  
 	            isExit = true; // 准备退出  
 	            Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();  
-	            Timer tExit = new Timer();  
+	            final Timer tExit = new Timer();  
 	            tExit.schedule(new TimerTask() {  
 	                @Override  
 	                public void run() {  
 	                    isExit = false; // 取消退出  
+	                    tExit.cancel();
 	                }  
 	            }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务  
 	  
@@ -670,6 +686,9 @@ public class MainActivity extends FragmentActivity implements Runnable{
 				jsonObject = new JSONObject(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Error = -1;
+				Message = "网络连接异常，请连接网络";
+				return;
 			} //读取返回的数据并赋值
 			// optInt gives 0 when "error" is absent, which takes the same path as an explicit 0 in
 			// handleMessage.

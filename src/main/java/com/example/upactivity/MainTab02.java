@@ -31,8 +31,9 @@ import java.util.List;
 import org.apache.http.client.ClientProtocolException;
 
 /**
- * The fragment is built through non-default constructors, which this lint suppression allows. A
- * framework re-creation would leave these fields null.
+ * The fragment is built through non-default constructors, which this lint suppression allows.
+ * MainActivity reloads its pages rather than letting the framework re-create them, which would
+ * leave these fields null.
  */
 @SuppressLint("ValidFragment")
 public class MainTab02 extends Fragment {
@@ -108,6 +109,7 @@ public class MainTab02 extends Fragment {
 					mainActivity.dates, imageLoader);
 		}
 		gridview.setAdapter(gridadapter);
+		gridview.setOnItemClickListener(new OnClick());
 		super.onViewCreated(view, savedInstanceState);
 	}
 	
@@ -118,8 +120,7 @@ public class MainTab02 extends Fragment {
 	}
 
 	/**
-	 * This listener is never attached to the grid here, because the adapter handles clicks on the
-	 * image itself.
+	 * Opens the details of the tapped goods; a tap on the image itself is handled by the adapter.
 	 */
 	class OnClick implements AdapterView.OnItemClickListener {
 		@Override

@@ -168,17 +168,17 @@ public class CollectionActivity extends FragmentActivity {
 		return true;
 	}
 	private void exitBy2Click() {
-		Timer tExit = null;
+		final Timer tExit = new Timer();
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
 			// After 2000 ms the flag resets on the timer thread, so only a second press inside
 			// that window exits.
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 			

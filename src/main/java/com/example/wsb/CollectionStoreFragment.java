@@ -80,9 +80,11 @@ public class CollectionStoreFragment extends Fragment implements Runnable{
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				listView.setAdapter(new Base());
-			} else {
+			} else if (msg.what == 2) {
 				Toast.makeText(context, client.Message+"", 5).show();
 				((CollectionActivity)context).mAdapter_view.reLoad();
+			} else { // 请求失败
+				Toast.makeText(context, "网络连接异常，请连接网络", 5).show();
 			}
 		}
 		

@@ -49,12 +49,13 @@ public class ContactActivity extends Activity{
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this,"再按一次退出程序",Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					isExit=false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

@@ -247,6 +247,7 @@ public class Goodsdetails extends Activity implements Runnable{
         new Thread(new Runnable() {
             @Override
             public void run() {
+                str_fromgoods = ""; // 请求失败时按无法解析的回复处理
                 try {
                     if(bool){
                         str_fromgoods = client.executeRequest("http://www.shop.example/index.php?g=Member&a=usergoods", params);
@@ -278,6 +279,12 @@ public class Goodsdetails extends Activity implements Runnable{
         }).start();
     }
     private void setDate(){
+        if (data_imgdetails == null) {
+            dialog.dismiss();
+            Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
+            finish(); // 没有商品详情可显示
+            return;
+        }
         tv_goodsname.setText(Html.fromHtml(data_imgdetails.getGoodsname()));
         tv_catname.append(data_imgdetails.getCatname());
         PinPai.append(data_imgdetails.getBname());

@@ -214,7 +214,8 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 	private int screenWidth;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {	
-		super.onCreate(savedInstanceState);
+		// 页面的数据每次都从服务器重新加载，所以不恢复系统保存的页面(Fragment)
+		super.onCreate(null);
 		DisplayMetrics metric = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(metric); 
 		screenWidth = metric.widthPixels;  // 屏幕宽度（像素） 
@@ -311,6 +312,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 							"网络连接异常，请连接网络", 5).show();
 					break;
 				case 3:
+					editText.setText(null);
 					viewPagerLayout.setVisibility(View.GONE);
 					gridView.setVisibility(View.VISIBLE);
 					Search((String) msg.obj);
@@ -348,6 +350,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		mRadioGroup_content = (LinearLayout) findViewById(R.id.mRadioGroup_content);
 		//ViewPager控件
 		mViewPager = (ViewPager) findViewById(R.id.id_viewpager);
+		mViewPager.setSaveEnabled(false);
 		//整个标题父布局
 		rl_column = (RelativeLayout) findViewById(R.id.rl_column);
 		//标题滚动条布局左阴影
@@ -394,11 +397,11 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 					@Override
 					public void run() {
 						try {
-							Html = client
+							String reply = client
 									.executeRequest(
 											"http://www.shop-api.example/index.php?g=Member&a=announcement",
 											params);
-							JSONObject jsonObject = new JSONObject(Html);
+							JSONObject jsonObject = new JSONObject(reply);
 							Html = jsonObject.optString("url");
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
@@ -426,6 +429,10 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		view.findViewById(R.id.Ke_FuQQ).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (strings.isEmpty()) {
+					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
+					return;
+				}
 				String URl = "http://wpa.qq.com/msgrd?v=3&uin=" + strings.get(1)
 						+ "&site=qq&menu=yes";
 				Intent intent = new Intent();
@@ -438,6 +445,10 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		view.findViewById(R.id.Wei_Xin_hao).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (strings.isEmpty()) {
+					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
+					return;
+				}
 				ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				copy.setText(strings.get(2).toString());
 				Toast.makeText(getApplicationContext(),
@@ -448,6 +459,10 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		view.findViewById(R.id.Bo_Da_DianHua).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (strings.isEmpty()) {
+					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
 						.parse("tel:" + strings.get(0).toString()));
 				startActivity(intent);
@@ -738,6 +753,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 			message.what = 1;
 		}
 		} catch (ClientProtocolException e1) {
+			message.what = 2;
 			e1.printStackTrace();
 		} catch (TimeoutException e) {
 			e.printStackTrace();
@@ -760,6 +776,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 			jsonObject = new JSONObject(Html);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		strings.add(jsonObject.optString("telephone"));
 		strings.add(jsonObject.optString("qq_num"));
@@ -775,7 +792,10 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getRepeatCount() == 0) {
-			if (GetVisibility()) {
+			if (gridView == null) {
+				// 未登录时显示的是登录提示页面
+				exitBy2Click();
+			} else if (GetVisibility()) {
 				if (!bool) {
 					jsons.clear();
 					dates.clear();
@@ -807,11 +827,12 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {
@@ -836,30 +857,38 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 					inputManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				}
 				
+				// 每次搜索用自己的参数，在子线程中请求
+				final List<NameValuePair> params = new ArrayList<NameValuePair>(HomeActivity.this.params);
 				params.add(new BasicNameValuePair("goodsname", editText.getText().toString()));
-				Message message = new Message();
-				try {
-					if (!bool) {
-						params.add(new BasicNameValuePair("userid", client.Msg));
-						str = client
-								.executeRequest(
-										"http://www.shop-api.example/?index.php&g=Appsapi&a=goodssearch",
-										params);
-					} else {
-						str = client
-								.executeRequest(
-										"http://www.shop-api.example/?index.php&g=Member&a=goodssearch",
-										params);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						Message message = new Message();
+						try {
+							if (!bool) {
+								params.add(new BasicNameValuePair("userid", client.Msg));
+								str = client
+										.executeRequest(
+												"http://www.shop-api.example/?index.php&g=Appsapi&a=goodssearch",
+												params);
+							} else {
+								str = client
+										.executeRequest(
+												"http://www.shop-api.example/?index.php&g=Member&a=goodssearch",
+												params);
+							}
+							message.what = 3;
+							message.obj = str;
+							handler.sendMessage(message);
+						} catch (ClientProtocolException e) {
+							handler.sendEmptyMessage(2);
+							e.printStackTrace();
+						} catch (IOException e) {
+							handler.sendEmptyMessage(2);
+							e.printStackTrace();
+						}
 					}
-					message.what = 3;
-					message.obj = str;
-					editText.setText(null);
-					handler.sendMessage(message);
-				} catch (ClientProtocolException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				}).start();
 				
 				flag = true;
 			} else {
@@ -904,6 +933,9 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 			jsonObject = new JSONObject(Info);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Error = -1;
+			Message = "网络连接异常，请连接网络";
+			return;
 		}
 		Error = jsonObject.optInt("error");
 		Message = jsonObject.optString("message");

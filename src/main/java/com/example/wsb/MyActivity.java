@@ -230,6 +230,7 @@ public class MyActivity extends Activity implements Runnable,
 	    public void run() {
 		GetText();
 
+		str = ""; // 请求失败时不再解析之前的回复
 		try {
 		    str = client
 			    .executeRequest(
@@ -257,6 +258,8 @@ public class MyActivity extends Activity implements Runnable,
 			    Settext();
 			} catch (JSONException e) {
 			    e.printStackTrace();
+			    Toast.makeText(getApplicationContext(),
+				    "网络连接异常，请连接网络", 5).show();
 			}
 
 		    }
@@ -281,6 +284,7 @@ public class MyActivity extends Activity implements Runnable,
 	shopid = Dialog_Merchants_Name.getText().toString();
 	Phone = Dialog_User_Phone.getText().toString();
 
+	params.clear();
 	params.add(new BasicNameValuePair("shopname", shopname));
 	params.add(new BasicNameValuePair("qq_num", qq_num));
 	params.add(new BasicNameValuePair("weixin_num", weixin_num));
@@ -305,11 +309,12 @@ public class MyActivity extends Activity implements Runnable,
 	if (!isExit) {
 	    isExit = true;
 	    Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-	    Timer tExit = new Timer();
+	    final Timer tExit = new Timer();
 	    tExit.schedule(new TimerTask() {
 		@Override
 		public void run() {
 		    isExit = false;
+		    tExit.cancel();
 		}
 	    }, 2000);
 	} else {

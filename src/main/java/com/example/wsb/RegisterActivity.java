@@ -33,7 +33,7 @@ public class RegisterActivity extends Activity{
 	EditText editext_5,editext_6,editext_7,editext_8,register_WX;
 	Button to_shangjia_button,reg_button;
 	ImageView title_backreg;
-	String url="http://www.mall-service.example/index.php?g=Member&m=Public&a=telRegister";
+	String url="https://www.mall-service.example/index.php?g=Member&m=Public&a=telRegister";
 	Context context;
 	ProgressDialog Proge;
 	
@@ -82,9 +82,10 @@ public class RegisterActivity extends Activity{
 			toast("密码长度不足6位或密码不匹配!");
 			Proge.dismiss();
 		}
-		else if(Uname == null)
+		else if(Uname.length() == 0)
 		{
 			toast("用户名不能为空！");
+			Proge.dismiss();
 		}
 		else
 		{
@@ -136,6 +137,8 @@ public class RegisterActivity extends Activity{
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
+						// 请求失败时提示网络异常，成功时由服务器的回复替换
+						myHttpClient.Message = "网络连接异常，请连接网络";
 						try {						
 						String str = myHttpClient.executeRequest(url,list);
 						myHttpClient.json(str);

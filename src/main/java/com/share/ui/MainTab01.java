@@ -144,6 +144,7 @@ public class MainTab01 extends Fragment{
 	}
 	//给当前gridview添加适配器	
 	gridview.setAdapter(gridadapter);
+	gridview.setOnItemClickListener(new OnClick());
 	
     super.onViewCreated(view, savedInstanceState);
 }

@@ -16,9 +16,18 @@ import com.example.login.MyHttpClient;
 import com.example.wsb.host.AppRunner;
 import com.example.wsb.wxapi.LoginActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.client.config.CookieSpecs;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.protocol.HttpCoreContext;
+import org.apache.http.util.EntityUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +45,41 @@ public abstract class AppTest {
 		client.setAccessible(true);
 		client.set(null, null);
 		HomeActivity.bool = true;
+	}
+
+	/**
+	 * From here on, the app's calls to any of these server calls fail as a network or server can:
+	 * with no connection when status is 0, else with that answer status. Call it before the app's
+	 * first request: it gives the app a client of its own kind that fails so.
+	 */
+	public static void failing(final int status, final String... calls) throws Exception {
+		Field client = MyHttpClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		client.set(null, null);
+		Field field = MyApplication.class.getDeclaredField("httpClient");
+		field.setAccessible(true);
+		field.set(MyApplication.getInstance(), HttpClients.custom().setMaxConnPerRoute(10)
+				.setDefaultRequestConfig(RequestConfig.custom().setCookieSpec(CookieSpecs.STANDARD).build())
+				.addInterceptorFirst((HttpRequestInterceptor) (request, context) -> {
+					if (status == 0 && calls(request.getRequestLine().getUri(), calls)) {
+						throw new IOException("no connection");
+					}
+				})
+				.addInterceptorFirst((HttpResponseInterceptor) (response, context) -> {
+					if (status > 0 && calls(HttpCoreContext.adapt(context).getRequest().getRequestLine().getUri(), calls)) {
+						EntityUtils.consume(response.getEntity());
+						response.setStatusCode(status);
+					}
+				}).build());
+	}
+
+	private static boolean calls(String uri, String... calls) {
+		for (String call : calls) {
+			if (uri.matches(".*[?&]a=" + call + "(&.*)?")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds; the app's requests run on threads of their own. */

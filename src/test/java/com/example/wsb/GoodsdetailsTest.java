@@ -1,6 +1,7 @@
 package com.example.wsb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.loveplusplus.demo.image.ImagePagerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GoodsdetailsTest extends AppTest {
@@ -47,6 +49,19 @@ public class GoodsdetailsTest extends AppTest {
 		assertEquals(3, ((GridView) details.findViewById(R.id.goods_detail_grid)).getAdapter().getCount());
 		details.findViewById(R.id.guan_wang_xia_dan).performClick();
 		assertEquals("http://www.mall.example/order/101", shadowOf(details).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void detailsThatFailToLoadSaySoAndClose() throws Exception {
+		for (int status : new int[] { 0, 502 }) {
+			failing(status, "usergoods");
+			ShadowToast.reset();
+			Intent intent = new Intent().putExtra("goodsid", "102").putExtra("bool", false);
+			Goodsdetails details = Robolectric.buildActivity(Goodsdetails.class, intent).setup().get();
+			waitForToast("网络连接异常，请连接网络");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(details.isFinishing());
+		}
 	}
 
 	@Test

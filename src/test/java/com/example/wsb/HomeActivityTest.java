@@ -27,6 +27,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends AppTest {
@@ -102,6 +103,10 @@ public class HomeActivityTest extends AppTest {
 		assertEquals("货号:HH101", text(first, R.id.goodscode_tv));
 		assertEquals("￥:59", text(first, R.id.goodsprice_tv));
 		assertEquals("12-01 10:00", text(first, R.id.goodsaddtime_tv));
+		all.performItemClick(first, 0, 0);
+		Intent details = shadowOf(home).getNextStartedActivity();
+		assertEquals("101", details.getStringExtra("goodsid"));
+		assertTrue(details.getBooleanExtra("bool", false));
 		assertEquals("纯棉T恤 格子衬衫", names(grid(home, 1)));
 
 		tabs.getChildAt(2).performClick();
@@ -111,6 +116,17 @@ public class HomeActivityTest extends AppTest {
 		pager(home).setCurrentItem(1);
 		assertTrue(tabs.getChildAt(1).isSelected());
 		assertFalse(tabs.getChildAt(2).isSelected());
+	}
+
+	@Test
+	public void recreatedStoreLoadsItsPagesAgain() throws Exception {
+		login("merchant", "123456");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> controller.get().mAdapter_view != null);
+		controller.recreate();
+		HomeActivity again = controller.get();
+		waitFor(() -> again.mAdapter_view != null && grid(again, 0).getChildCount() > 0);
+		assertEquals("纯棉T恤 格子衬衫", names(grid(again, 1)));
 	}
 
 	@Test
@@ -185,6 +201,22 @@ public class HomeActivityTest extends AppTest {
 		Intent call = nextStarted(home);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000001", call.getDataString());
+	}
+
+	@Test
+	public void storeInfoOrCollectingThatFailsSaysSo() throws Exception {
+		failing(502, "getshopinfo", "collectshop");
+		login("buyer", "123456");
+		HomeActivity home = store(otherStore());
+		home.findViewById(R.id.More).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.Ke_FuQQ).performClick();
+		assertEquals("网络连接异常，请连接网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		ShadowToast.reset();
+		home.findViewById(R.id.text_tv).performClick();
+		waitForToast("网络连接异常，请连接网络");
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

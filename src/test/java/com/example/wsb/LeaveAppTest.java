@@ -35,6 +35,7 @@ public class LeaveAppTest extends AppTest {
 
 	@Test
 	public void oneBackPressOnEachMainScreenAsksForASecond() throws Exception {
+		pressBackOnce(Robolectric.buildActivity(HomeActivity.class).setup().get());
 		login("merchant", "123456");
 		pressBackOnce(HomeActivityTest.store(null));
 		pressBackOnce(Robolectric.buildActivity(CollectionActivity.class).setup().get());

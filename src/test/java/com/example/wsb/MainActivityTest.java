@@ -26,15 +26,24 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
 
-	private MainActivity store() throws Exception {
+	private static ActivityController<MainActivity> controller() {
 		Intent intent = new Intent().putExtra("Data", "1").putExtra("Url", "http://www.mall-service.example/?index.php&g=Appsapi&a=goodslist");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	private static MainActivity loaded(MainActivity main) throws Exception {
 		waitFor(() -> main.mAdapter_view != null && grid(main, 0).getChildCount() > 0);
 		return main;
+	}
+
+	private MainActivity store() throws Exception {
+		return loaded(controller().get());
 	}
 
 	@Test
@@ -50,6 +59,16 @@ public class MainActivityTest extends AppTest {
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals("103", details.getStringExtra("goodsid"));
 		assertFalse(details.getBooleanExtra("bool", true));
+		grid(main, 2).performItemClick(first, 0, 0);
+		assertEquals("103", shadowOf(main).getNextStartedActivity().getStringExtra("goodsid"));
+	}
+
+	@Test
+	public void recreatedStoreLoadsItsPagesAgain() throws Exception {
+		ActivityController<MainActivity> controller = controller();
+		loaded(controller.get());
+		controller.recreate();
+		assertEquals("纯棉T恤 格子衬衫", names(grid(loaded(controller.get()), 1)));
 	}
 
 	@Test
@@ -75,6 +94,17 @@ public class MainActivityTest extends AppTest {
 		assertEquals("http://wpa.qq.com/msgrd?v=3&uin=10001&site=qq&menu=yes", shadowOf(main).getNextStartedActivity().getDataString());
 		listener.onMenuItemClick(items.getItem(2));
 		assertEquals("youpin_wx", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+	}
+
+	@Test
+	public void menuWithoutTheStoreInfoSaysSo() throws Exception {
+		failing(502, "getshopinfo");
+		MainActivity main = store();
+		main.findViewById(R.id.More).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.open));
+		assertEquals("网络连接异常，请连接网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -38,4 +38,19 @@ public class MyActivityTest extends AppTest {
 		String saved = HttpSteps.get(MyActivity.url);
 		assertTrue(saved, saved.contains("\"qq_num\": \"20202\"") && saved.contains("衣橱二店"));
 	}
+
+	@Test
+	public void saveThatFailsSaysSoAndKeepsTheSavedProfileShown() throws Exception {
+		failing(0, "teledituserinfo");
+		login("fashion", "123456");
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		waitFor(() -> "fashion".equals(text(my.getWindow().getDecorView(), R.id.User_Name)));
+		String saved = text(my.getWindow().getDecorView(), R.id.Contact_QQ);
+		my.findViewById(R.id.Modify).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.Dialog_Contact_QQ)).setText("30303");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("网络连接异常，请连接网络");
+		assertEquals(saved, text(my.getWindow().getDecorView(), R.id.Contact_QQ));
+	}
 }

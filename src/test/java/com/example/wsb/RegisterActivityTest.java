@@ -12,6 +12,7 @@ import com.example.wsb.wxapi.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends AppTest {
@@ -29,13 +30,16 @@ public class RegisterActivityTest extends AppTest {
 	}
 
 	@Test
-	public void shortOrUnequalPasswordIsRefusedBeforeAnyRequest() throws Exception {
-		for (String[] passwords : new String[][] { { "12345", "12345" }, { "1234567", "7654321" } }) {
+	public void shortOrUnequalPasswordOrNoNameIsRefusedBeforeAnyRequest() throws Exception {
+		String[][] cases = { { "newshop", "12345", "12345", "密码长度不足6位或密码不匹配!" },
+				{ "newshop", "1234567", "7654321", "密码长度不足6位或密码不匹配!" }, { "", "1234567", "1234567", "用户名不能为空！" } };
+		for (String[] c : cases) {
 			ShadowToast.reset();
-			RegisterActivity register = register("newshop", passwords[0], passwords[1]);
+			RegisterActivity register = register(c[0], c[1], c[2]);
 			waitFor(() -> true);
-			assertEquals("密码长度不足6位或密码不匹配!", ShadowToast.getTextOfLatestToast());
+			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 			assertEquals(1, ShadowToast.shownToastCount());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertNull(shadowOf(register).getNextStartedActivity());
 		}
 	}

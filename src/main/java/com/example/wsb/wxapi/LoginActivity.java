@@ -74,7 +74,7 @@ import org.apache.http.message.BasicNameValuePair;
 		//定义请求集合
 		private List<NameValuePair> params=new ArrayList<NameValuePair>();
 		//定义Url
-		private String url="http://www.shop-server.example/index.php?g=Member&m=Public&a=telLogin";
+		private String url="https://www.shop-server.example/index.php?g=Member&m=Public&a=telLogin";
 		private String OpenId;
 		
 		private IWXAPI mWeixinAPI;
@@ -278,7 +278,7 @@ import org.apache.http.message.BasicNameValuePair;
 				public void run() {
 					 try {
 						params.add(new BasicNameValuePair("openid", OpenId));
-						OpenId=my.executeRequest("http://www.shop-server.example/index.php?g=Member&m=Connectqq&a=regWXuser", params);
+						OpenId=my.executeRequest("https://www.shop-server.example/index.php?g=Member&m=Connectqq&a=regWXuser", params);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
