@@ -41,10 +41,14 @@ public abstract class AppTest {
 	/** Each test starts logged out, with a fresh HTTP client (and so no server session). */
 	@Before
 	public void freshClient() throws Exception {
-		Field client = MyHttpClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		client.set(null, null);
+		set(MyHttpClient.class, "client", null, null);
 		HomeActivity.bool = true;
+	}
+
+	private static void set(Class<?> type, String name, Object owner, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
 	}
 
 	/**
@@ -53,12 +57,8 @@ public abstract class AppTest {
 	 * first request: it gives the app a client of its own kind that fails so.
 	 */
 	public static void failing(final int status, final String... calls) throws Exception {
-		Field client = MyHttpClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		client.set(null, null);
-		Field field = MyApplication.class.getDeclaredField("httpClient");
-		field.setAccessible(true);
-		field.set(MyApplication.getInstance(), HttpClients.custom().setMaxConnPerRoute(10)
+		set(MyHttpClient.class, "client", null, null);
+		set(MyApplication.class, "httpClient", MyApplication.getInstance(), HttpClients.custom().setMaxConnPerRoute(10)
 				.setDefaultRequestConfig(RequestConfig.custom().setCookieSpec(CookieSpecs.STANDARD).build())
 				.addInterceptorFirst((HttpRequestInterceptor) (request, context) -> {
 					if (status == 0 && calls(request.getRequestLine().getUri(), calls)) {
