@@ -19,11 +19,11 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 		super(context, attrs);
 	}
 
-	public void setParam(Activity activity, int mScreenWitdh, View paramView1, ImageView paramView2,
-			ImageView paramView3, View paramView4, View paramView5) {
-		ll_content = paramView1;
-		leftImage = paramView2;
-		rightImage = paramView3;
+	public void setParam(Activity activity, int screenWidth, View content, ImageView shadeLeft,
+			ImageView shadeRight, View moreColumns, View column) {
+		ll_content = content;
+		leftImage = shadeLeft;
+		rightImage = shadeRight;
 		updateShades();
 	}
 

@@ -118,8 +118,8 @@ public class GridViewAdapter extends BaseAdapter
 
     /**
      * Inflates a row only when there is no recycled view. The delete icon and the "收藏" label are
-     * set only at inflate time, so a recycled row keeps the mode HomeActivity.bool had when the
-     * row was first created.
+     * set only at inflate time, so a recycled row keeps the mode HomeActivity.isOwnStore had when
+     * the row was first created.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
@@ -139,7 +139,7 @@ public class GridViewAdapter extends BaseAdapter
             holder.Collection = (LinearLayout) view.findViewById(R.id.Collection);
             holder.iv_delete = (ImageView) view.findViewById(R.id.Iv_Delete);
             holder.delete = (TextView) view.findViewById(R.id.Delete);
-            if (!HomeActivity.bool)
+            if (!HomeActivity.isOwnStore)
             {
                 holder.iv_delete.setVisibility(View.VISIBLE);
                 holder.delete.setText("收藏");
@@ -182,8 +182,8 @@ public class GridViewAdapter extends BaseAdapter
     }
 
     /**
-     * Click handler on the Collection area. Depending on HomeActivity.bool it either deletes the
-     * goods or collects it, then updates the HomeActivity data on the UI thread.
+     * Click handler on the Collection area. Depending on HomeActivity.isOwnStore it either deletes
+     * the goods or collects it, then updates the HomeActivity data on the UI thread.
      */
     class OnClick implements View.OnClickListener
     {
@@ -256,7 +256,7 @@ public class GridViewAdapter extends BaseAdapter
                 {
                     try
                     {
-                        if (HomeActivity.bool)
+                        if (HomeActivity.isOwnStore)
                         {
                             client.json(client.executeRequest("http://www.shop.example/index.php?g=Member&a=appdelgood", params));
                         } else
@@ -287,13 +287,13 @@ public class GridViewAdapter extends BaseAdapter
                                 // HomeActivity lists and the view is reloaded. Collect mode: on
                                 // Error == 0 the login screen is opened with the "Collect" flag;
                                 // otherwise TabHostActivity is finished.
-                                if (HomeActivity.bool)
+                                if (HomeActivity.isOwnStore)
                                 {
                                     if (client.Error == 1)
                                     {
                                         if (container2 == null)
                                         {
-                                            if (HomeActivity.bool)
+                                            if (HomeActivity.isOwnStore)
                                             {
                                                 // Removes by id from jsons first, then by position
                                                 // from dates. The two removals must refer to the
@@ -365,7 +365,7 @@ public class GridViewAdapter extends BaseAdapter
                     Intent intent = new Intent();
                     intent.setClass(mContext, Goodsdetails.class);
                     intent.putExtra("goodsid", container.get(position).getGoodsid());
-                    intent.putExtra("bool", HomeActivity.bool);
+                    intent.putExtra("bool", HomeActivity.isOwnStore);
                     mContext.startActivity(intent);
                 }
             }
@@ -376,7 +376,7 @@ public class GridViewAdapter extends BaseAdapter
                     Intent intent = new Intent();
                     intent.setClass(mContext, Goodsdetails.class);
                     intent.putExtra("goodsid", container2.getGoodsmessage().get(position).getGoodsid());
-                    intent.putExtra("bool", HomeActivity.bool);
+                    intent.putExtra("bool", HomeActivity.isOwnStore);
                     mContext.startActivity(intent);
                 }
             }

@@ -134,7 +134,7 @@ public class qq_logion implements Runnable
     /**
      * Appends to the field list, so running this twice sends duplicate pairs.
      */
-    public void getAata()
+    public void getData()
     {
         params.add(new BasicNameValuePair("ret", ret));
         params.add(new BasicNameValuePair("pay_token", pay_token));
@@ -158,7 +158,7 @@ public class qq_logion implements Runnable
     {
         try
         {
-            getAata();
+            getData();
             String content = client.executeRequest("https://www.shop.example/index.php?g=Member&m=Connectqq&a=regQQuser", params);
             client.json(content);
             if (client.Error == 10000)

@@ -45,7 +45,7 @@ public class MyHttpClient {
 	public List<json> jsons;
 	public List<JsonDate> dates;
 	public long Error;
-	public String Msg;
+	public String UserId;
 	public String Message;
 	public String Vip;
 	private HttpEntity httpEntity;

@@ -67,11 +67,11 @@ public class MainActivity extends FragmentActivity implements Runnable{
 	
 	private LinearLayout mRadioGroup_content; // 店铺分类的LinearLayout
 	public MyPagerAdapter mAdapter_view; //ViewPage适配器
-	private MainTab02 tab01; 
+	private MainTab02 tab02; 
 	private List<Fragment> mFragments = new ArrayList<Fragment>(); // fragment集合
 	private LinearLayout ll_more_columns;
 	private ImageView title_back,shade_left, // 返回箭头 //分类顶部的滑动箭头
-			shade_right ,img_sort_price; //分类顶部的滑动箭头 //搜索按钮
+			shade_right ,img_search; //分类顶部的滑动箭头 //搜索按钮
 	private ProgressDialog dialog; //提示
 	private RelativeLayout rl_column ,AsDropDown; //分类的菜单XML //初始化分类菜单的控件
 	private PopupMenu menu; //店铺的菜单
@@ -93,8 +93,8 @@ public class MainActivity extends FragmentActivity implements Runnable{
 	public List<JsonDate> dates = null; //店铺的商品列表的返回的集合
 	public List<json> jsons = null;  //分类选择器返回的集合
 	private boolean Collection = false; //收藏（加入购物车的状态）
-	private String JsonData; // 要请求的页面的id
-	private List<String> strings = new ArrayList<String>(); //店铺的联系方式（电话、QQ、微信）
+	private String userId; // 要请求的页面的id
+	private List<String> shopInfo = new ArrayList<String>(); //店铺的联系方式（电话、QQ、微信）
 	public String Url = ""; //传人请求刷新页面的地址
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,14 +107,14 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		// The client wraps the application-wide HttpClient, and the session kept there decides
 		// which user the requests act for.
 		client = MyHttpClient.getMyHttpClient(((MyApplication) getApplication()).getHttpClient());
-		JsonData = getIntent().getStringExtra("Data"); //获取发过来要加载的id
+		userId = getIntent().getStringExtra("Data"); //获取发过来要加载的id
 		// Login builds the views and the handler before the worker thread starts, because run()
 		// posts to the handler.
 		Login();
-		client.Msg = JsonData;
+		client.UserId = userId;
 		// The same params list is later used by the refresh and the favourite request; each search
 		// sends a copy of it with its own fields added.
-		params.add(new BasicNameValuePair("userid", JsonData));
+		params.add(new BasicNameValuePair("userid", userId));
 		Url = getIntent().getStringExtra("Url");
         new Thread(this).start();
 	}
@@ -234,7 +234,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		shade_right = (ImageView) findViewById(R.id.shade_right);
 		ll_more_columns = (LinearLayout) findViewById(R.id.text_tv); //mColumnHorizontalScrollView脚部上的箭头 >
 		//分类菜单--end
-		img_sort_price = (ImageView) findViewById(R.id.title_back_search); //搜索
+		img_search = (ImageView) findViewById(R.id.title_back_search); //搜索
 		editText = (EditText)findViewById(R.id.edit_serch_goods); //搜索栏
 		gridView = (GridView) findViewById(R.id.ViewPager_grid);
 		More = (TextView)findViewById(R.id.More); //更多
@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 				PopMenu();
 			}
 		});
-		img_sort_price.setOnClickListener(new View.OnClickListener() { //搜索按钮
+		img_search.setOnClickListener(new View.OnClickListener() { //搜索按钮
 			@Override
 			public void onClick(View arg0) {
 				editText.setVisibility(editText.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
@@ -268,18 +268,18 @@ public class MainActivity extends FragmentActivity implements Runnable{
 				// Drops the first three characters of the item title, which are a fixed label
 				// prefix.
 				String s = (String) i.getTitle().subSequence(3, i.getTitle().length());
-				if (strings.isEmpty()) { // 店铺的联系方式没有加载到
+				if (shopInfo.isEmpty()) { // 店铺的联系方式没有加载到
 					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
 					return true;
 				}
 				if(i.equals(item)){
-					// The "open" item dials the store phone (strings index 0) and "close" opens a
+					// The "open" item dials the store phone (shopInfo index 0) and "close" opens a
 					// QQ chat with index 1. Any other item copies the WeChat id (index 2) to the
 					// clipboard.
-					Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+strings.get(0)));
+					Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+shopInfo.get(0)));
 					startActivity(intent);
 				}else if(i.equals(item1)){
-		            String URl="http://wpa.qq.com/msgrd?v=3&uin=" + strings.get(1) + "&site=qq&menu=yes";
+		            String URl="http://wpa.qq.com/msgrd?v=3&uin=" + shopInfo.get(1) + "&site=qq&menu=yes";
 		            Intent intent = new Intent();
 		            intent.setAction("android.intent.action.VIEW");  
 		            Uri content_url = Uri.parse(URl);  
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		            startActivity(intent);  
 				}else{
 					ClipboardManager copy = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-					copy.setText(strings.get(2));
+					copy.setText(shopInfo.get(2));
 					Toast.makeText(getApplicationContext(), "复制成功，请到进入微信搜索发起回话", 5).show();
 				}
 				return true;
@@ -381,7 +381,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 					public void run() {
 						Message msg = new Message();
 						try {
-							params.add(new BasicNameValuePair("userid",client.Msg));
+							params.add(new BasicNameValuePair("userid",client.UserId));
 							//获取用户的id
 							response = client.executeRequest("http://www.shop.example/?index.php&g=Appsapi&a=goodssearch",params);  //获取请求返回的数据--执行搜索
 							msg.what = 3;
@@ -465,10 +465,10 @@ public class MainActivity extends FragmentActivity implements Runnable{
 	/**
 	 * 选择的Column里面的Tab
 	 */
-	private void selectTab(int tab_postion) {
-		columnSelectIndex = tab_postion;
+	private void selectTab(int tab_position) {
+		columnSelectIndex = tab_position;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-			TextView checkView = (TextView) mRadioGroup_content.getChildAt(tab_postion);
+			TextView checkView = (TextView) mRadioGroup_content.getChildAt(tab_position);
 			int width = checkView.getMeasuredWidth();
 			int left = checkView.getLeft();
 			// Centres the chosen tab: scrolling to its left edge plus half its width minus half
@@ -483,7 +483,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
 			TextView checkView = (TextView) mRadioGroup_content.getChildAt(j);
 			boolean ischeck;
-			if (j == tab_postion) {
+			if (j == tab_position) {
 				ischeck = true;
 			} else {
 				checkView.setTextColor(Color.BLACK);
@@ -502,11 +502,11 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		// order built in initTabColumn.
 		for (int i = 0; i < jsons.size() + 1; i++) {
 			if (i == 0) {//传数据到新加载的Fragment中
-				tab01 = new MainTab02(dates, MainActivity.this);
+				tab02 = new MainTab02(dates, MainActivity.this);
 			} else {
-				tab01 = new MainTab02(jsons.get(i - 1), i - 1 ,MainActivity.this);
+				tab02 = new MainTab02(jsons.get(i - 1), i - 1 ,MainActivity.this);
 			}
-			mFragments.add(tab01);
+			mFragments.add(tab02);
 		}
 		ViewHolder holder = GridViewAdapter.holder;
 		mAdapter_view = new MyPagerAdapter(getSupportFragmentManager(), mFragments);
@@ -518,12 +518,12 @@ public class MainActivity extends FragmentActivity implements Runnable{
 				mFragments.clear();
 				for (int i = 0; i < jsons.size() + 1; i++) {
 					if (i == 0) {
-						tab01 = new MainTab02(dates, MainActivity.this);
+						tab02 = new MainTab02(dates, MainActivity.this);
 					} else {
 						jsons.size();
-						tab01 = new MainTab02(jsons.get(i - 1), i - 1 ,MainActivity.this);
+						tab02 = new MainTab02(jsons.get(i - 1), i - 1 ,MainActivity.this);
 					}
-					mFragments.add(tab01);
+					mFragments.add(tab02);
 				}
 				mAdapter_view.setPagerItems(mFragments);
 			}
@@ -567,14 +567,14 @@ public class MainActivity extends FragmentActivity implements Runnable{
 			// contact info comes from a second request keyed by the same id.
 			String response = client.executeRequest(Url,params); // 获取请求返回的数据
 			List<NameValuePair> params2 = new ArrayList<NameValuePair>(); //店铺信息的参数
-			params2.add(new BasicNameValuePair("id",JsonData));
+			params2.add(new BasicNameValuePair("id",userId));
 			String response_json = client.executeRequest("http://www.shop.example/index.php?g=Member&a=getshopinfo",params2);
 			
 			// dates and jsons are replaced on this worker thread before code 1 is posted, so the
 			// handler builds tabs and pages from fresh data.
 			dates = client.getjson(response,true);
 			jsons = client.jsons;
-			InfoDta(response_json);
+			InfoData(response_json);
 			client.Delete();
 				msg.what = 1;
 			}
@@ -591,15 +591,15 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		handler.sendMessage(msg);
 	}
 	
-	private void InfoDta(String response){
+	private void InfoData(String response){
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(response);
 			// The order is fixed: index 0 is the phone, 1 is QQ and 2 is WeChat, and PopMenu reads
 			// them by these positions.
-			strings.add(jsonObject.optString("telephone"));
-			strings.add(jsonObject.optString("qq_num"));
-			strings.add(jsonObject.optString("weixin_num"));
+			shopInfo.add(jsonObject.optString("telephone"));
+			shopInfo.add(jsonObject.optString("qq_num"));
+			shopInfo.add(jsonObject.optString("weixin_num"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -662,20 +662,20 @@ public class MainActivity extends FragmentActivity implements Runnable{
 		 * 解析搜索返回的商品列表
 		 */
 		private void Search(String response){
-			JSONArray jsonArray2 = null;
+			JSONArray jsonArray = null;
 			// A response that fails to parse leaves dates as an empty list, so the grid shows
 			// nothing.
 			dates = null;
 			dates = new ArrayList<JsonDate>();
 			JsonDate date = null;
 			try {
-				jsonArray2 = new JSONArray(response);
+				jsonArray = new JSONArray(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if(jsonArray2 != null){
-				for (int i = 0; i < jsonArray2.length(); i++) {
-					date = client.Searchjson(jsonArray2.optJSONObject(i));
+			if(jsonArray != null){
+				for (int i = 0; i < jsonArray.length(); i++) {
+					date = client.Searchjson(jsonArray.optJSONObject(i));
 					dates.add(date);
 			}
 		}

@@ -41,22 +41,22 @@ public class MainTab02 extends Fragment {
 	private GridView gridview;
 	private MainGridViewAdapter gridadapter;
 	private json container;
-	private List<JsonDate> TabId;
+	private List<JsonDate> dates;
 	private MainActivity mainActivity;
 	private PtrClassicFrameLayout mPtrFrame;
 	private int tabIndex;
 	private String response;
-	public MainTab02(json Container, int TabIndex, Context context) {
-		this.container = Container;
-		this.tabIndex = TabIndex;
+	public MainTab02(json container, int tabIndex, Context context) {
+		this.container = container;
+		this.tabIndex = tabIndex;
 		this.context = context;
 		// The context must be a MainActivity, because the refresh task reads its client, params,
 		// dates, jsons and pager adapter.
 		mainActivity = (MainActivity) context;
 	}
 
-	public MainTab02(List<JsonDate> Objects1, Context context) {
-		this.TabId = Objects1;
+	public MainTab02(List<JsonDate> dates, Context context) {
+		this.dates = dates;
 		this.context = context;
 		mainActivity = (MainActivity) context;
 	}
@@ -99,9 +99,9 @@ public class MainTab02 extends Fragment {
 		mPtrFrame.setKeepHeaderWhenRefresh(true);
 
 		final ImageLoader imageLoader = ImageLoader.getInstance();
-		// Without a TabId list the json source is used. Otherwise the adapter is bound to
-		// mainActivity.dates, not to TabId itself.
-		if (TabId == null) {
+		// Without a dates list the json source is used. Otherwise the adapter is bound to
+		// mainActivity.dates, not to this fragment's own list.
+		if (dates == null) {
 			gridadapter = new MainGridViewAdapter(context, container, tabIndex,
 					imageLoader);
 		} else {
@@ -126,11 +126,11 @@ public class MainTab02 extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View arg1, int arg2,
 				long arg3) {
-			if (TabId != null) {
-				if (TabId.get(arg2).getGoodsimage() != null) {
+			if (dates != null) {
+				if (dates.get(arg2).getGoodsimage() != null) {
 					Intent intent = new Intent();
 					intent.setClass(context, Goodsdetails.class);
-					intent.putExtra("goodsid", TabId.get(arg2).getGoodsid());
+					intent.putExtra("goodsid", dates.get(arg2).getGoodsid());
 					intent.putExtra("bool", false);
 					context.startActivity(intent);
 				}

@@ -51,14 +51,14 @@ public class CollectionGoodsFragment extends Fragment implements Runnable {
 	String Key = "-1";
 	String url;
 	private MyHttpClient client;
-	boolean b;
+	boolean isShare;
 	private List<NameValuePair> params;
 	
-	public CollectionGoodsFragment (MyHttpClient client,boolean b,Context context) {
+	public CollectionGoodsFragment (MyHttpClient client,boolean isShare,Context context) {
 		this.client = client;
 		this.context = context;
-		this.b = b;
-		url = b == true ? Share : Collect;
+		this.isShare = isShare;
+		url = isShare == true ? Share : Collect;
 	}
 	
 	@Override
@@ -175,7 +175,7 @@ public class CollectionGoodsFragment extends Fragment implements Runnable {
 				holder.addtime = (TextView) convertView.findViewById(R.id.goodsaddtime_tv);
 				holder.Collection = (LinearLayout) convertView.findViewById(R.id.Collection);
 				holder.delete = (TextView) convertView.findViewById(R.id.Delete);
-				if (b) {
+				if (isShare) {
 					holder.Collection.setVisibility(View.GONE);
 				}
 				holder.delete.setText("取消收藏");
@@ -200,23 +200,23 @@ public class CollectionGoodsFragment extends Fragment implements Runnable {
 
 	class OnClick implements View.OnClickListener{
 		
-		int Sum;
-		boolean b;
+		int position;
+		boolean openDetails;
 		
-		public OnClick (int sum,boolean b) {
-			Sum  = sum;
-			this.b = b;
+		public OnClick (int position,boolean openDetails) {
+			this.position = position;
+			this.openDetails = openDetails;
 		}
 		
 		@Override
 		public void onClick(View v) {
-			if (b) {
+			if (openDetails) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), Goodsdetails.class);
-				intent.putExtra("goodsid", list.get(Sum).get("goodsid"));
+				intent.putExtra("goodsid", list.get(position).get("goodsid"));
 				startActivity(intent);
 			} else {
-				Key = list.get(Sum).get("goodsid");
+				Key = list.get(position).get("goodsid");
 				new Thread(CollectionGoodsFragment.this).start();
 			}
 		}

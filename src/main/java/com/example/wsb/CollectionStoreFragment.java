@@ -199,14 +199,14 @@ public class CollectionStoreFragment extends Fragment implements Runnable{
 	
 	class OnClick implements View.OnClickListener {
 		
-		int Sum;
+		int position;
 		
-		public OnClick(int sum) {
-			Sum  = sum;
+		public OnClick(int position) {
+			this.position = position;
 		}
 		@Override
 		public void onClick(View v) {
-			Key = list.get(Sum).get("userid");
+			Key = list.get(position).get("userid");
 			new Thread(CollectionStoreFragment.this).start();
 		}
 		

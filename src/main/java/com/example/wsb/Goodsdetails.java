@@ -44,14 +44,14 @@ public class Goodsdetails extends Activity implements Runnable{
     private ScrollView scrollView;
     private MyHttpClient client;
     private TextView ShopName,PinPai,GuanWangXiaDan;
-    private GridAda_images gridgoodsimages2 = null;// 商品图片gridview的适配器
+    private GridAda_images gridgoodsimages = null;// 商品图片gridview的适配器
     private GridView goodsimages;
     private ImageView goodsimage;
-    private File[] flies;
+    private File[] files;
     private String goodsid;
     private String url = "http://www.shop.example/index.php?g=Member&a=sharegoods";
     private List<NameValuePair> params;// 请求参数集合
-    private boolean bool = true;
+    private boolean isOwnStore = true;
     private ProgressDialog dialog;
     private Json_imgdetails data_imgdetails;
     private ImageLoader imageLoader;
@@ -72,7 +72,7 @@ public class Goodsdetails extends Activity implements Runnable{
         if(data_imgdetails!=null){
             setDate();
         }else{
-            bool = intent.getExtras().getBoolean("bool");
+            isOwnStore = intent.getExtras().getBoolean("bool");
             Run();
         }
         OnClick();
@@ -178,7 +178,7 @@ public class Goodsdetails extends Activity implements Runnable{
                     goodsname = "\r\n【介绍】："+data_imgdetails.getGoodsname();
                 }
                 String Text = brand + goods_code + goodscolor + goodssize + goodsname;
-                shareMultiplePictureToTimeLine(flies, SHARE_SPACE_PACKAGE, SHARE_SPACE_CLASS,SHARE_SPACE_TEXT, Text);
+                shareMultiplePictureToTimeLine(files, SHARE_SPACE_PACKAGE, SHARE_SPACE_CLASS,SHARE_SPACE_TEXT, Text);
             }
         });
         wechat_sharetv = (TextView) findViewById(R.id.wechat_share_tv2);
@@ -224,7 +224,7 @@ public class Goodsdetails extends Activity implements Runnable{
                     goodsname = "\r\n【介绍】："+data_imgdetails.getGoodsname();
                 }
                 String Text = brand + goods_code + goodscolor + goodssize + goodsname;
-                shareMultiplePictureToTimeLine(flies, SHARE_WX_PACKAGE, SHARE_WX_CLASS,SHARE_WX_TEXT, Text);
+                shareMultiplePictureToTimeLine(files, SHARE_WX_PACKAGE, SHARE_WX_CLASS,SHARE_WX_TEXT, Text);
             }
         });
         goodsimages =(GridView) findViewById(R.id.goods_detail_grid);
@@ -249,7 +249,7 @@ public class Goodsdetails extends Activity implements Runnable{
             public void run() {
                 str_fromgoods = ""; // 请求失败时按无法解析的回复处理
                 try {
-                    if(bool){
+                    if(isOwnStore){
                         str_fromgoods = client.executeRequest("http://www.shop.example/index.php?g=Member&a=usergoods", params);
                     }else{
                         str_fromgoods = client.executeRequest("http://www.shop.example/index.php?g=Appsapi&a=usergoods", params);
@@ -298,13 +298,13 @@ public class Goodsdetails extends Activity implements Runnable{
         if(data_imgdetails.getGoodsimage() !=null){
             imageLoader.displayImage("http://www.shop.example/" + data_imgdetails.getGoodsimage(), goodsimage, Asyn.Options());
         }
-        gridgoodsimages2 = new GridAda_images(this,data_imgdetails.getGoodsimages());
-        goodsimages.setAdapter(gridgoodsimages2);
+        gridgoodsimages = new GridAda_images(this,data_imgdetails.getGoodsimages());
+        goodsimages.setAdapter(gridgoodsimages);
         if(data_imgdetails.getGoodsimages()!=null){
-            flies = new File[data_imgdetails.getGoodsimages().size()];
-            for(int i = 0;i<flies.length;i++){
+            files = new File[data_imgdetails.getGoodsimages().size()];
+            for(int i = 0;i<files.length;i++){
                 File file = new File(ImageLoader.getInstance().getDiskCache().get("http://www.shop.example/" + (String) data_imgdetails.getGoodsimages().get(i)).getPath());
-                flies[i] = file;
+                files[i] = file;
             }
         }
         dialog.dismiss();

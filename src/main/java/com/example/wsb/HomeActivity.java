@@ -143,17 +143,17 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 	 */
 	public List<json> jsons = null;
 	/**
-	 * Json数据标识
+	 * 要显示的店铺的用户id
 	 */
-	private String JsonData;
+	private String userId;
 	/**
 	 * 店铺信息：电话号码 QQ号码 微信号码
 	 */
-	private List<String> strings = new ArrayList<String>();
+	private List<String> shopInfo = new ArrayList<String>();
 	/**
 	 * 主页面 ，分类页面
 	 */
-	public static boolean bool = true;
+	public static boolean isOwnStore = true;
 	/**
 	 * 用户请求Url地址
 	 */
@@ -183,7 +183,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 	 */
 	private LinearLayout viewPagerLayout;
 	
-	private ImageView img_sort_price;
+	private ImageView img_search;
 	/**
 	 * 获取返回的错误码;
 	 */
@@ -225,17 +225,17 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		/** Http Request **/
 		client = MyHttpClient.getMyHttpClient(((MyApplication)
 				this.getApplication()).getHttpClient());
-		JsonData = this.getIntent().getStringExtra("Data");
+		userId = this.getIntent().getStringExtra("Data");
 		/**
 		 * 判断用户是否登录
 		 */
-		if(JsonData == null && !application.isLogin()){
+		if(userId == null && !application.isLogin()){
 			NotLogin();
-		}else if(JsonData != null){
+		}else if(userId != null){
 			Login();
-			bool = false;
-			client.Msg = JsonData;
-			params.add(new BasicNameValuePair("userid", JsonData));
+			isOwnStore = false;
+			client.UserId = userId;
+			params.add(new BasicNameValuePair("userid", userId));
 			Url = this.getIntent().getStringExtra("Url");
 			isMain = true;
 			title_back.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 			Login();
 			title_back.setVisibility(View.GONE);
 			new Thread(this).start();
-			bool = true;
+			isOwnStore = true;
 		}
 	}
 	/**
@@ -358,7 +358,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		//标题滚动条布局右阴影
 		shade_right = (ImageView) findViewById(R.id.shade_right);
 		ll_more_columns = (LinearLayout) findViewById(R.id.text_tv);
-		img_sort_price = (ImageView) findViewById(R.id.title_back_search);
+		img_search = (ImageView) findViewById(R.id.title_back_search);
 		editText = (EditText) findViewById(R.id.edit_serch_goods);
 		gridView = (GridView) findViewById(R.id.ViewPager_grid);
 		More = (TextView) findViewById(R.id.More);
@@ -370,7 +370,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 				PopMenu(arg0);
 			}
 		});
-		img_sort_price.setOnClickListener(new OnClickListener() {
+		img_search.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				editText.setVisibility(editText.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
@@ -429,11 +429,11 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		view.findViewById(R.id.Ke_FuQQ).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (strings.isEmpty()) {
+				if (shopInfo.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
 					return;
 				}
-				String URl = "http://wpa.qq.com/msgrd?v=3&uin=" + strings.get(1)
+				String URl = "http://wpa.qq.com/msgrd?v=3&uin=" + shopInfo.get(1)
 						+ "&site=qq&menu=yes";
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
@@ -445,12 +445,12 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		view.findViewById(R.id.Wei_Xin_hao).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (strings.isEmpty()) {
+				if (shopInfo.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
 					return;
 				}
 				ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				copy.setText(strings.get(2).toString());
+				copy.setText(shopInfo.get(2).toString());
 				Toast.makeText(getApplicationContext(),
 						"复制成功，请到进入微信搜索发起回话", 5)
 						.show();
@@ -459,12 +459,12 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		view.findViewById(R.id.Bo_Da_DianHua).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (strings.isEmpty()) {
+				if (shopInfo.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:" + strings.get(0).toString()));
+						.parse("tel:" + shopInfo.get(0).toString()));
 				startActivity(intent);
 			}
 		});
@@ -534,7 +534,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		ll_more_columns.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (!bool) {
+				if (!isOwnStore) {
 					Collection = true;
 					new Thread(HomeActivity.this).start();
 				}
@@ -612,15 +612,15 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 	/**
 	 * 标题滚动条选中样式
 	 * 
-	 * @param tab_postion
+	 * @param tab_position
 	 */
-	private void selectTab(int tab_postion) {
+	private void selectTab(int tab_position) {
 		//获取PositionID
-		columnSelectIndex = tab_postion;
+		columnSelectIndex = tab_position;
 		//遍历父布局
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			TextView checkView = (TextView) mRadioGroup_content
-					.getChildAt(tab_postion);
+					.getChildAt(tab_position);
 			int width = checkView.getMeasuredWidth();
 			int left = checkView.getLeft();
 			int scrollX = left + width / 2 - mScreenWidth / 2;
@@ -631,7 +631,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
 			TextView checkView = (TextView) mRadioGroup_content.getChildAt(j);
 			boolean ischeck;
-			if (j == tab_postion) {
+			if (j == tab_position) {
 				ischeck = true;
 			} else {
 				ischeck = false;
@@ -647,9 +647,9 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 	private void initViewPager() {
 		for (int i = 0; i < jsons.size() + 1; i++) {
 			if (i == 0) {
-				tab01 = MainTab01.getInstance(dates, this, bool);
+				tab01 = MainTab01.getInstance(dates, this, isOwnStore);
 			} else {
-				tab01 = MainTab01.getInstances(jsons.get(i - 1), i - 1, this, bool);
+				tab01 = MainTab01.getInstances(jsons.get(i - 1), i - 1, this, isOwnStore);
 			}
 			mFragments.add(tab01);
 		}
@@ -663,11 +663,11 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 				for (int i = 0; i < jsons.size() + 1; i++) {
 					if (i == 0) {
 						tab01 = MainTab01.getInstance(dates,
-								HomeActivity.this, bool);
+								HomeActivity.this, isOwnStore);
 					} else if (i != jsons.size() + 1) {
 						int JsonSize = jsons.size();
 						tab01 = MainTab01.getInstances(jsons.get(i - 1), i - 1,
-								HomeActivity.this, bool);
+								HomeActivity.this, isOwnStore);
 					}
 					mFragments.add(tab01);
 				}
@@ -715,7 +715,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 				message.obj = Information;
 				message.what = 4;
 			}else{
-			if (bool) {
+			if (isOwnStore) {
 				/** 主页面地址 **/
 				str = client.hp(Url);
 				/** 店铺信息 **/
@@ -727,7 +727,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 							params);
 					// 店铺详情
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
-					list.add(new BasicNameValuePair("id", JsonData));
+					list.add(new BasicNameValuePair("id", userId));
 					infoData = client
 							.executeRequest(
 									"http://www.shop-api.example/index.php?g=Member&a=getshopinfo",
@@ -749,7 +749,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 			jsons = client.jsons;
 			client.Delete();
 			/** 店铺详情 **/
-			InfoDta(infoData);
+			InfoData(infoData);
 			message.what = 1;
 		}
 		} catch (ClientProtocolException e1) {
@@ -770,7 +770,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 	 * 
 	 * @param Html
 	 */
-	private void InfoDta(String Html) {
+	private void InfoData(String Html) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(Html);
@@ -778,9 +778,9 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 			e.printStackTrace();
 			return;
 		}
-		strings.add(jsonObject.optString("telephone"));
-		strings.add(jsonObject.optString("qq_num"));
-		strings.add(jsonObject.optString("weixin_num"));
+		shopInfo.add(jsonObject.optString("telephone"));
+		shopInfo.add(jsonObject.optString("qq_num"));
+		shopInfo.add(jsonObject.optString("weixin_num"));
 	}
 	
 	/**
@@ -796,7 +796,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 				// 未登录时显示的是登录提示页面
 				exitBy2Click();
 			} else if (GetVisibility()) {
-				if (!bool) {
+				if (!isOwnStore) {
 					jsons.clear();
 					dates.clear();
 					client.Delete();
@@ -865,8 +865,8 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 					public void run() {
 						Message message = new Message();
 						try {
-							if (!bool) {
-								params.add(new BasicNameValuePair("userid", client.Msg));
+							if (!isOwnStore) {
+								params.add(new BasicNameValuePair("userid", client.UserId));
 								str = client
 										.executeRequest(
 												"http://www.shop-api.example/?index.php&g=Appsapi&a=goodssearch",

@@ -69,7 +69,7 @@ public class TabHostActivity extends TabActivity{
 	}
 	
 		
-	public void MianActivity(String tabSpec,String Indicator,int ImageId,Class<?> cls)
+	public void MainActivity(String tabSpec,String Indicator,int ImageId,Class<?> cls)
 	{
 		View view = LayoutInflater.from(this).inflate(R.layout.tab_itme, null);
 		ImageView tab_image = (ImageView) view.findViewById(R.id.tab_image);

@@ -42,7 +42,7 @@ import org.apache.http.client.ClientProtocolException;
 @SuppressLint("ValidFragment")
 public class MainTab01 extends Fragment{
 
-	private List<JsonDate> TabId;
+	private List<JsonDate> dates;
 	private json container;
 	//上下文
 	private Context context;
@@ -59,7 +59,7 @@ public class MainTab01 extends Fragment{
     //下拉刷新框架
     private PtrClassicFrameLayout mPtrFrame;
     
-    private boolean bool;
+    private boolean isOwnStore;
 	
     
  	/**
@@ -67,25 +67,25 @@ public class MainTab01 extends Fragment{
  	 * adapter from the activity's dates list. The context must be a HomeActivity or the cast
  	 * throws ClassCastException.
  	 */
- 	public static MainTab01 getInstance(List<JsonDate> TabId,Context context,boolean bool) {  
+ 	public static MainTab01 getInstance(List<JsonDate> dates,Context context,boolean isOwnStore) {  
 		  MainTab01 fragment = new MainTab01();
-		  fragment.TabId=TabId;
+		  fragment.dates=dates;
 		  fragment.context=context;
-		  fragment.bool=bool;
+		  fragment.isOwnStore=isOwnStore;
 		  fragment._HomeActivity = (HomeActivity)context;
 	      return fragment;  
     } 
     
  	/**
- 	 * Fragment built from json data for tab i; TabId stays null, which selects the json-based
+ 	 * Fragment built from json data for tab i; dates stays null, which selects the json-based
  	 * adapter. The context must also be a HomeActivity.
  	 */
- 	public static MainTab01 getInstances(json container,int i,Context context,boolean bool) {  
+ 	public static MainTab01 getInstances(json container,int i,Context context,boolean isOwnStore) {  
 		MainTab01 fragment = new MainTab01();
 		fragment.container=container;
 		fragment.context=context;
 		fragment.tabIndex=i;
-		fragment.bool=bool;
+		fragment.isOwnStore=isOwnStore;
         fragment._HomeActivity = (HomeActivity)context;
         return fragment;  
     } 
@@ -134,8 +134,8 @@ public class MainTab01 extends Fragment{
 	
 	ImageLoader load = ImageLoader.getInstance();
 
-	// Exactly one data source is used: TabId when given, otherwise container with tabIndex.
-	if(TabId == null){
+	// Exactly one data source is used: dates when given, otherwise container with tabIndex.
+	if(dates == null){
 		//根据json数据实例化  gridview的适配器
 		gridadapter = new GridViewAdapter(context, container, tabIndex,load,client);
 	}else{
@@ -171,8 +171,8 @@ class GetDataTask extends AsyncTask<Void, Void, Integer> {
 		 int errorCode = 0; 
 				try {
 					// Chooses the endpoint by the static HomeActivity flag, not this fragment's
-					// own bool field.
-					if(HomeActivity.bool){
+					// own isOwnStore field.
+					if(HomeActivity.isOwnStore){
 						response = _HomeActivity.client
 								.hp("http://www.goods-server.example/index.php?g=Member&a=userhome");
 					}else{
@@ -232,24 +232,24 @@ class GetDataTask extends AsyncTask<Void, Void, Integer> {
 
 
 /**
- * Opens the details screen for the tapped item, passing its goodsid and this fragment's bool.
+ * Opens the details screen for the tapped item, passing its goodsid and this fragment's isOwnStore.
  * Items with no image are ignored.
  */
 class OnClick implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if(TabId != null){
-			if (TabId.get(position).getGoodsimage() != null) {
+		if(dates != null){
+			if (dates.get(position).getGoodsimage() != null) {
 				Intent intent = new Intent();
 				intent.setClass(context,
 						Goodsdetails.class);
-				intent.putExtra("goodsid", TabId.get(position).getGoodsid());
-				intent.putExtra("bool", bool);
+				intent.putExtra("goodsid", dates.get(position).getGoodsid());
+				intent.putExtra("bool", isOwnStore);
 				context.startActivity(intent);
 			}
 		}
-		// Checked separately from TabId, so if both were set one tap would start two activities.
+		// Checked separately from dates, so if both were set one tap would start two activities.
 		if(container != null){
 			if (((JsonDate) container.getGoodsmessage().get(position))
 					.getGoodsimage() != null) {
@@ -258,7 +258,7 @@ class OnClick implements AdapterView.OnItemClickListener {
 						Goodsdetails.class);
 				intent.putExtra("goodsid", ((JsonDate) container
 						.getGoodsmessage().get(position)).getGoodsid());
-				intent.putExtra("bool", bool);
+				intent.putExtra("bool", isOwnStore);
 				context.startActivity(intent);
 			}
 		}

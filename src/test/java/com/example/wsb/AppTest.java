@@ -42,7 +42,7 @@ public abstract class AppTest {
 	@Before
 	public void freshClient() throws Exception {
 		set(MyHttpClient.class, "client", null, null);
-		HomeActivity.bool = true;
+		HomeActivity.isOwnStore = true;
 	}
 
 	private static void set(Class<?> type, String name, Object owner, Object value) throws Exception {

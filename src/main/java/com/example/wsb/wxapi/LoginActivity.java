@@ -62,7 +62,7 @@ import org.apache.http.message.BasicNameValuePair;
 		//定义跳转标识
 		private boolean Collect=false;
 		//定义选框
-		private CheckBox getCheckBox;
+		private CheckBox checkBox;
 		//登陆返回数据
 		private String str="NoData";
 		//进度条Dialog
@@ -70,7 +70,7 @@ import org.apache.http.message.BasicNameValuePair;
 		//本地用户信息对象
 		private MyApplication application;
 		//网络请求客户端
-		private MyHttpClient my;
+		private MyHttpClient client;
 		//定义请求集合
 		private List<NameValuePair> params=new ArrayList<NameValuePair>();
 		//定义Url
@@ -89,11 +89,11 @@ import org.apache.http.message.BasicNameValuePair;
 				switch (msg.what) {
 				case 1:
 					//获取Json数据
-					my.json(str);
+					client.json(str);
 					if (!str.equals("")&&str!=null) {
-						Toast.makeText(LoginActivity.this, my.Message, Toast.LENGTH_LONG).show();				
+						Toast.makeText(LoginActivity.this, client.Message, Toast.LENGTH_LONG).show();				
 					}
-					if (my.Error==10000) {
+					if (client.Error==10000) {
 						if (Collect) {
 							application.setLogin(true);
 							finish();
@@ -101,7 +101,7 @@ import org.apache.http.message.BasicNameValuePair;
 							MyApplication.getInstance().finishActivity(TabHostActivity.class);
 							application.setLogin(true);
 							Intent intent=new Intent();
-							intent.putExtra("Vip", my.Vip);
+							intent.putExtra("Vip", client.Vip);
 							intent.setClass(LoginActivity.this, TabHostActivity.class);
 							startActivity(intent);
 							finish();
@@ -111,9 +111,9 @@ import org.apache.http.message.BasicNameValuePair;
 				
 				case 2:
 					if (OpenId!=null) {
-						my.json(OpenId);
-						Toast.makeText(getApplicationContext(), my.Message, 5).show();
-						if (my.Error==10000) {
+						client.json(OpenId);
+						Toast.makeText(getApplicationContext(), client.Message, 5).show();
+						if (client.Error==10000) {
 							MyApplication.getInstance().setLogin(true);	
 							Intent intent=new Intent();
 							intent.setClass(LoginActivity.this, TabHostActivity.class);
@@ -138,7 +138,7 @@ import org.apache.http.message.BasicNameValuePair;
 			//获取配置文件
 			mySharedPreferences=getSharedPreferences("account", MODE_PRIVATE);
 			application=MyApplication.getInstance();
-			my=MyHttpClient.getMyHttpClient(application.getHttpClient());
+			client=MyHttpClient.getMyHttpClient(application.getHttpClient());
 			mWeixinAPI=WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 			Collect=getIntent().getBooleanExtra("Collect", false);
 			context=this;	
@@ -151,14 +151,14 @@ import org.apache.http.message.BasicNameValuePair;
 			editText_1=(EditText) findViewById(R.id.Land_edit_1);
 			editText_2=(EditText) findViewById(R.id.Land_edit_2);		
 			title_backlog=(ImageView) findViewById(R.id.title_back_log);
-			getCheckBox=(CheckBox) findViewById(R.id.Land_checkBox);
+			checkBox=(CheckBox) findViewById(R.id.Land_checkBox);
 			login_button=(Button) findViewById(R.id.Land_button);
 			reg_text=(TextView) findViewById(R.id.immediately_reg_tv);
 			wechat_logintv=(TextView) findViewById(R.id.wechat_log_tv);
 			qq_logintv=(TextView) findViewById(R.id.qq_log_tv);
 			
 			if (!mySharedPreferences.getString("Name","").equals("")) {
-				getCheckBox.setChecked(true);
+				checkBox.setChecked(true);
 			}
 			editText_1.setText(mySharedPreferences.getString("Name", ""));
 			editText_2.setText(mySharedPreferences.getString("PassWord", ""));
@@ -172,7 +172,7 @@ import org.apache.http.message.BasicNameValuePair;
 			
 
 		}
-		public void getAata(){
+		public void getData(){
 			params.add(new BasicNameValuePair("loginname",editText_1.getText().toString()));
 			params.add(new BasicNameValuePair("password", editText_2.getText().toString()));
 		}
@@ -187,7 +187,7 @@ import org.apache.http.message.BasicNameValuePair;
 			login_button.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("CommitPrefEdits")
 				public void onClick(View arg0) {
-					if (getCheckBox.isChecked()) {
+					if (checkBox.isChecked()) {
 						SharedPreferences.Editor editor=mySharedPreferences.edit();
 						editor.putString("Name", editText_1.getText().toString());
 						editor.putString("PassWord", editText_2.getText().toString());
@@ -228,9 +228,9 @@ import org.apache.http.message.BasicNameValuePair;
 			@Override
 			public void run() {
 				Message meg = new Message();
-				getAata();
+				getData();
 				try {
-					str = my.executeRequest(url,params);
+					str = client.executeRequest(url,params);
 					Log.i("tyj", "登陆数据 ==>" + str);
 					meg.what = 1;
 				} catch (ClientProtocolException e) {
@@ -278,7 +278,7 @@ import org.apache.http.message.BasicNameValuePair;
 				public void run() {
 					 try {
 						params.add(new BasicNameValuePair("openid", OpenId));
-						OpenId=my.executeRequest("https://www.shop-server.example/index.php?g=Member&m=Connectqq&a=regWXuser", params);
+						OpenId=client.executeRequest("https://www.shop-server.example/index.php?g=Member&m=Connectqq&a=regWXuser", params);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
