@@ -80,9 +80,6 @@ public class GridViewAdapter extends BaseAdapter
         super();
         this.mContext = mContext;
         container = content;
-        // The result is ignored, but a null list fails here with NullPointerException rather than
-        // later.
-        content.size();
         this.imageLoader = imageLoader;
         client = MyHttpClient.getMyHttpClient(((MyApplication) ((Activity) mContext).getApplication()).getHttpClient());
     }
@@ -334,11 +331,7 @@ public class GridViewAdapter extends BaseAdapter
             }).start();
 
         }
-
-        ;
     }
-
-    ;
 
     /**
      * Opens the goods detail page, but only for items that have an image path, and passes the
@@ -381,9 +374,5 @@ public class GridViewAdapter extends BaseAdapter
                 }
             }
         }
-
-        ;
     }
-
-    ;
 }

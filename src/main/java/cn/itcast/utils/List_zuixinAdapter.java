@@ -97,12 +97,6 @@ public class List_zuixinAdapter extends BaseAdapter
         holder.companyname.setText(str_companyname[position]);
 
         holder.companydisc.setText(str_companydisc[position]);
-        // Only assigns a local variable; the grid is given no adapter here.
-        if (company_grid != null)
-        {
-
-            GridView grid_company = holder.grid_company;
-        }
 
         return convertView;
     }

@@ -35,7 +35,6 @@ import cn.itcast.utils.ColumnHorizontalScrollView;
 import cn.itcast.utils.GridViewAdapter;
 import cn.itcast.utils.MyApplication;
 import cn.itcast.utils.MyPagerAdapter;
-import cn.itcast.utils.ViewHolder;
 import cn.itcast.utils.json;
 
 import com.example.in.JsonDate;
@@ -508,7 +507,6 @@ public class MainActivity extends FragmentActivity implements Runnable{
 			}
 			mFragments.add(tab02);
 		}
-		ViewHolder holder = GridViewAdapter.holder;
 		mAdapter_view = new MyPagerAdapter(getSupportFragmentManager(), mFragments);
 		mAdapter_view.setOnReloadListener(new MyPagerAdapter.OnReloadListener() {
 			@Override
@@ -520,7 +518,6 @@ public class MainActivity extends FragmentActivity implements Runnable{
 					if (i == 0) {
 						tab02 = new MainTab02(dates, MainActivity.this);
 					} else {
-						jsons.size();
 						tab02 = new MainTab02(jsons.get(i - 1), i - 1 ,MainActivity.this);
 					}
 					mFragments.add(tab02);
@@ -665,7 +662,6 @@ public class MainActivity extends FragmentActivity implements Runnable{
 			JSONArray jsonArray = null;
 			// A response that fails to parse leaves dates as an empty list, so the grid shows
 			// nothing.
-			dates = null;
 			dates = new ArrayList<JsonDate>();
 			JsonDate date = null;
 			try {

@@ -56,7 +56,6 @@ public class MainGridViewAdapter extends BaseAdapter {
 		super();
 		this.mContext = context;
 		this.container = dates;
-		container.size();
 		this.imageLoader = imageLoader;
 	}
 

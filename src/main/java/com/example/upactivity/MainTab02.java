@@ -167,9 +167,6 @@ public class MainTab02 extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			if (result == 0) {
-				// This dereference runs before the null check below, so a null response throws
-				// here.
-				response.length();
 				if (response != null
 						&& !response.equals("")) {
 					// Both collections are cleared before being replaced, so the old lists empty
@@ -179,7 +176,6 @@ public class MainTab02 extends Fragment {
 					mainActivity.dates = mainActivity.client
 							.getjson(response, true);
 					mainActivity.jsons = mainActivity.client.jsons;
-					mainActivity.jsons.size();
 				}
 				// The pager is reloaded on every successful request, even when the response was
 				// empty and the data was left unchanged.

@@ -260,7 +260,6 @@ public class Goodsdetails extends Activity implements Runnable{
                     e1.printStackTrace();
                 }
                 if (str_fromgoods != null) {
-                    final String json = str_fromgoods;
                     JSONObject jsonObj;
                     try {
                         jsonObj = new JSONObject(str_fromgoods);
@@ -303,7 +302,7 @@ public class Goodsdetails extends Activity implements Runnable{
         if(data_imgdetails.getGoodsimages()!=null){
             files = new File[data_imgdetails.getGoodsimages().size()];
             for(int i = 0;i<files.length;i++){
-                File file = new File(ImageLoader.getInstance().getDiskCache().get("http://www.shop.example/" + (String) data_imgdetails.getGoodsimages().get(i)).getPath());
+                File file = new File(ImageLoader.getInstance().getDiskCache().get("http://www.shop.example/" + data_imgdetails.getGoodsimages().get(i)).getPath());
                 files[i] = file;
             }
         }

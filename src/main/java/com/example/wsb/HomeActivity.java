@@ -43,7 +43,6 @@ import cn.itcast.utils.GridViewAdapter;
 import cn.itcast.utils.MyApplication;
 import cn.itcast.utils.MyPagerAdapter;
 import cn.itcast.utils.MyPagerAdapter.OnReloadListener;
-import cn.itcast.utils.ViewHolder;
 import cn.itcast.utils.json;
 
 import com.example.in.JsonDate;
@@ -450,7 +449,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 					return;
 				}
 				ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				copy.setText(shopInfo.get(2).toString());
+				copy.setText(shopInfo.get(2));
 				Toast.makeText(getApplicationContext(),
 						"复制成功，请到进入微信搜索发起回话", 5)
 						.show();
@@ -464,7 +463,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:" + shopInfo.get(0).toString()));
+						.parse("tel:" + shopInfo.get(0)));
 				startActivity(intent);
 			}
 		});
@@ -653,7 +652,6 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 			}
 			mFragments.add(tab01);
 		}
-		ViewHolder holder = GridViewAdapter.holder;
 		mAdapter_view = new MyPagerAdapter(getSupportFragmentManager(),
 				mFragments);
 		mAdapter_view.setOnReloadListener(new OnReloadListener(){
@@ -665,7 +663,6 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 						tab01 = MainTab01.getInstance(dates,
 								HomeActivity.this, isOwnStore);
 					} else if (i != jsons.size() + 1) {
-						int JsonSize = jsons.size();
 						tab01 = MainTab01.getInstances(jsons.get(i - 1), i - 1,
 								HomeActivity.this, isOwnStore);
 					}
@@ -902,7 +899,6 @@ public class HomeActivity extends FragmentActivity implements Runnable {
      * @param str
      */
 	private void Search(String str) {
-			dates = null;
 			dates = new ArrayList<JsonDate>();
 		JSONArray array = null;
 		try {

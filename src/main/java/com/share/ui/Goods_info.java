@@ -78,7 +78,7 @@ public class Goods_info implements Comparable {
 				return addtime;
 			}
 			public void setTime(String addtime) {
-				this.addtime=addtime;;
+				this.addtime=addtime;
 			}
 			
 		
@@ -87,7 +87,7 @@ public class Goods_info implements Comparable {
 				return price;
 			}
 			public void setprice(int price) {
-				this.price=price;;
+				this.price=price;
 			}
 
 

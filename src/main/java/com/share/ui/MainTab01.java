@@ -206,9 +206,6 @@ class GetDataTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected void onPostExecute(Integer cost) {
 		if (cost == 0) {
-			// Reads the length before the null check, so a null response throws here rather than
-			// being skipped.
-			int length = response.length();
 			if ((response != null) && (!response.equals(""))) {
 				_HomeActivity.dates.clear();
 				_HomeActivity.jsons.clear();
@@ -216,7 +213,6 @@ class GetDataTask extends AsyncTask<Void, Void, Integer> {
 				// only empty the old list objects.
 				_HomeActivity.dates = _HomeActivity.client.getjson(response,true);
 				_HomeActivity.jsons = _HomeActivity.client.jsons;
-				int size = _HomeActivity.jsons.size();
 				
 			} 
 			// Reloads even when the response was empty, so the view is refreshed with cleared
@@ -251,13 +247,13 @@ class OnClick implements AdapterView.OnItemClickListener {
 		}
 		// Checked separately from dates, so if both were set one tap would start two activities.
 		if(container != null){
-			if (((JsonDate) container.getGoodsmessage().get(position))
+			if (container.getGoodsmessage().get(position)
 					.getGoodsimage() != null) {
 				Intent intent = new Intent();
 				intent.setClass(context,
 						Goodsdetails.class);
-				intent.putExtra("goodsid", ((JsonDate) container
-						.getGoodsmessage().get(position)).getGoodsid());
+				intent.putExtra("goodsid", container
+						.getGoodsmessage().get(position).getGoodsid());
 				intent.putExtra("bool", isOwnStore);
 				context.startActivity(intent);
 			}
