@@ -101,7 +101,7 @@ public class MyHttpClient {
 		HttpResponse hResponse = httpClient.execute(hRequest);
 		// A non-200 response gives an empty string, so callers cannot tell it apart from an empty
 		// body.
-		if (hResponse.getStatusLine().getStatusCode() == 200) {
+		if (hResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 			HttpEntity hEntity = hResponse.getEntity();
 			str = EntityUtils.toString(hEntity, HTTP.UTF_8);

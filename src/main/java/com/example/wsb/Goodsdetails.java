@@ -358,7 +358,7 @@ public class Goodsdetails extends Activity implements Runnable{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getApplicationContext(), client.Message, 1).show();
+                Toast.makeText(getApplicationContext(), client.Message, Toast.LENGTH_LONG).show();
                 MyApplication.getInstance().finishActivity(TabHostActivity.class);
             }
         });

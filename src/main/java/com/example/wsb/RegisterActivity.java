@@ -174,7 +174,7 @@ public class RegisterActivity extends Activity{
 }
 	
 	public void toast(String str){
-		Toast.makeText(getApplicationContext(), str, 0).show();
+		Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
 	}
 
 }
