@@ -41,7 +41,7 @@ public class MyHttpClient {
 	 * cached client.
 	 */
 	public static String PHPSESSID = null; // 网页的PHPSESSID值
-	public String UserName;
+	public String ShopName;
 	public List<json> jsons;
 	public List<JsonDate> dates;
 	public long Error;
@@ -159,7 +159,7 @@ public class MyHttpClient {
 			try {
 				JSONObject shop = new JSONObject(str);
 				shop.optString("username");
-				UserName = shop.optString("shopname");
+				ShopName = shop.optString("shopname");
 				shop.optString("shopid");
 				JSONArray goods = shop.optJSONArray("goodsmessage");
 				if (goods != null) {

@@ -165,7 +165,7 @@ public class MainActivity extends FragmentActivity implements Runnable{
 					dialog.dismiss();
 					switch (msg.what) {
 					case 1:
-						textView.setText(client.UserName); //显示店铺名字
+						textView.setText(client.ShopName); //显示店铺名字
 						initTabColumn(); //初始化分类选择器
 						initViewPager(); // 初始化显示商品
 						break;

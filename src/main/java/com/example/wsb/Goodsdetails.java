@@ -293,7 +293,7 @@ public class Goodsdetails extends Activity implements Runnable{
         tv_price.append(data_imgdetails.getPrice() + "元");
         tv_goodsyanse.append(data_imgdetails.getGoodscolor());
         tv_goodsxinghao.append(data_imgdetails.getGoodssize());
-        ShopName.setText(client.UserName);
+        ShopName.setText(client.ShopName);
         if(data_imgdetails.getGoodsimage() !=null){
             imageLoader.displayImage("http://www.shop.example/" + data_imgdetails.getGoodsimage(), goodsimage, Asyn.Options());
         }

@@ -73,7 +73,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 	private ImageView title_back;
 	private RelativeLayout AsDropDown;
 	/**
-	 * 账户名称
+	 * 店铺名称
 	 */
 	private TextView textView;
 	private ProgressDialog dialog;
@@ -302,7 +302,7 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 				dialog.dismiss();
 				switch (msg.what) {
 				case 1:
-					textView.setText(client.UserName);
+					textView.setText(client.ShopName);
 					initTabColumn();
 					initViewPager();
 					break;
@@ -765,12 +765,12 @@ public class HomeActivity extends FragmentActivity implements Runnable {
 	/**
 	 * 详情Json
 	 * 
-	 * @param Html
+	 * @param response
 	 */
-	private void InfoData(String Html) {
+	private void InfoData(String response) {
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(Html);
+			jsonObject = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
