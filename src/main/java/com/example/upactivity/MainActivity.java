@@ -264,9 +264,6 @@ public class MainActivity extends FragmentActivity implements Runnable{
 			@Override
 			public boolean onMenuItemClick(MenuItem i)
 			{
-				// Drops the first three characters of the item title, which are a fixed label
-				// prefix.
-				String s = (String) i.getTitle().subSequence(3, i.getTitle().length());
 				if (shopInfo.isEmpty()) { // 店铺的联系方式没有加载到
 					Toast.makeText(getApplicationContext(), "网络连接异常，请连接网络", 5).show();
 					return true;

@@ -228,8 +228,8 @@ class GetDataTask extends AsyncTask<Void, Void, Integer> {
 
 
 /**
- * Opens the details screen for the tapped item, passing its goodsid and this fragment's isOwnStore.
- * Items with no image are ignored.
+ * Opens the details screen for the tapped item, passing its goodsid and this fragment's
+ * isOwnStore. Items with no image are ignored.
  */
 class OnClick implements AdapterView.OnItemClickListener {
 
